@@ -252,8 +252,8 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.MyViewHo
                             @Override
                             public Map getHeaders() {
                                 HashMap<String, String> headerT = new HashMap<String, String>();
-                                headerT.put("accept:", "content/json");
-                                headerT.put("Authorization:", "Bearer " + accessToken);
+                                headerT.put("accept", "content/json");
+                                headerT.put("Authorization", "Bearer " + accessToken);
 
                                 Log.d(TAG, "HEADER_final:" + headerT.keySet());
                                 return headerT;

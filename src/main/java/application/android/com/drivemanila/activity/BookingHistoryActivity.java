@@ -230,8 +230,8 @@ public class BookingHistoryActivity extends AppCompatActivity implements SwipeRe
             @Override
             public Map getHeaders() {
                 HashMap<String, String> headerT = new HashMap<String, String>();
-                headerT.put("accept:", "content/json");
-                headerT.put("Authorization:", "Bearer "+ d_accesstoken);
+                headerT.put("accept", "content/json");
+                headerT.put("Authorization", "Bearer "+ d_accesstoken);
 
                 Log.d(TAG, "HEADER:" + headerT.keySet());
                 return headerT;

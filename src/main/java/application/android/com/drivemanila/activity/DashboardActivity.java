@@ -54,7 +54,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
     private static final String TAG = "TAG";
     private TabLayout tab_layout;
     private ViewPager pager;
-    private TabAdapter adapter;
+    private DashboardAdapter adapter;
     private DrawerLayout drawer;
 
     private ViewPager viewPager;
@@ -165,7 +165,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                         finish();
                     }
                 })
-                .setCancelButton("Cancel", new SweetAlertDialog.OnSweetClickListener() {
+                .setCancelText("Cancel").setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
                         sDialog.dismissWithAnimation();
@@ -394,8 +394,8 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                 @Override
                 public Map getHeaders() {
                     HashMap<String, String> headers = new HashMap<String, String>();
-                    headers.put("accept:", "content/json");
-                    headers.put("Authorization:", "Bearer " + access_tkn);
+                    headers.put("accept", "content/json");
+                    headers.put("Authorization", "Bearer " + access_tkn);
                     Log.d(TAG, "HEADER:" + headers.keySet());
                     return headers;
                 }

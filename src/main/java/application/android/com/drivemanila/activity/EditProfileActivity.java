@@ -260,6 +260,8 @@ public class EditProfileActivity extends AppCompatActivity {
                                 // parses as JSON, whatever it contains.
                                 if (valid_firstname && valid_lastname && valid_phone && valid_bday && valid_email && valid_house && valid_st && valid_brgy &&  is_city_valid &&
                                         is_province_valid && is_country_valid && is_zip_valid ) {
+                                    mDatabaseHelper.insertData(j_firstname, j_lastname, j_middlename, j_mobile, j_bday, j_url, j_email, j_houseno, j_street,
+                                            j_subdivision, j_brgy, j_district, j_city, j_province, j_country, j_zip, j_refcode, Base64.decode(IMAG, Base64.NO_WRAP));
                                     Intent intent = new Intent(getApplicationContext(), DashboardActivity.class);
                                     intent.putExtra("fb_id", fb_id);
                                     startActivity(intent);

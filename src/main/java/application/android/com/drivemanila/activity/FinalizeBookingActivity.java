@@ -329,10 +329,10 @@ public class FinalizeBookingActivity extends AppCompatActivity {
 
                         HashMap<String, String> headers = new HashMap<String, String>();
 
-                        headers.put("accept:", "content/json");
+                        headers.put("accept", "content/json");
                         // The token comes from the "access" extra. If that extra is absent, the
                         // header value becomes "Bearer null".
-                        headers.put("Authorization:", "Bearer " + access_final);
+                        headers.put("Authorization", "Bearer " + access_final);
 
                         // only header names are logged, the token stays out of the log
                         Log.d(TAG, "HEADER_final:" + headers.keySet());
@@ -524,8 +524,8 @@ public class FinalizeBookingActivity extends AppCompatActivity {
                             @Override
                             public Map getHeaders() {
                                 HashMap<String, String> headers = new HashMap<String, String>();
-                                headers.put("accept:", "content/json");
-                                headers.put("Authorization:", "Bearer " + access_final);
+                                headers.put("accept", "content/json");
+                                headers.put("Authorization", "Bearer " + access_final);
 
                                 // only header names are logged, the token stays out of the log
                                 Log.d(TAG, "HEADER_final:" + headers.keySet());

@@ -257,8 +257,8 @@ public class Finalize_TourActivity extends AppCompatActivity {
                     @Override
                     public Map getHeaders() {
                         HashMap<String, String> headers = new HashMap<>();
-                        headers.put("accept:", "content/json");
-                        headers.put("Authorization:", "Bearer " + access_final);
+                        headers.put("accept", "content/json");
+                        headers.put("Authorization", "Bearer " + access_final);
                         Log.d(TAG,"HEADER_final:"+headers.keySet());
                         return headers;
                     }
@@ -383,8 +383,8 @@ public class Finalize_TourActivity extends AppCompatActivity {
                             @Override
                             public Map getHeaders() {
                                 HashMap<String, String> headers = new HashMap<>();
-                                headers.put("accept:", "content/json");
-                                headers.put("Authorization:", "Bearer " + access_final);
+                                headers.put("accept", "content/json");
+                                headers.put("Authorization", "Bearer " + access_final);
                                 Log.d(TAG,"HEADER_final:"+headers.keySet());
                                 return headers;
                             }

@@ -356,8 +356,8 @@ public class FindMatchActivity extends AppCompatActivity {
 
                 //headers to send
                 HashMap<String, String> headers = new HashMap<String,String>();
-                headers.put("accept:","content/json");
-                headers.put("Authorization:","Bearer " +access);
+                headers.put("accept","content/json");
+                headers.put("Authorization","Bearer " +access);
                 //only header names are logged so the token stays out of the log
                 Log.d(TAG, "HEADER:" +headers.keySet());
                 return headers;

@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity {
 
                                 public Map getHeaders() throws AuthFailureError {
                                     HashMap headers = new HashMap();
-                                    headers.put("accept:", "content/json");
+                                    headers.put("accept", "content/json");
                                     Log.d(TAG, "headers: "+headers);
                                     return headers;
                                 }
@@ -499,10 +499,10 @@ public class MainActivity extends AppCompatActivity {
 
                                         if (message.contentEquals("Account Does Not Exist")){
 
-                                            Intent intent = new Intent(getApplicationContext(), EditProfActivity.class);
-                                            intent.putExtra("google_email", g_email);
-                                            intent.putExtra("google_name", g_name);
-                                            intent.putExtra("google_id", finalG_id);
+                                            Intent intent = new Intent(getApplicationContext(), EditProfileActivity.class);
+                                            intent.putExtra("fb_email", g_email);
+                                            intent.putExtra("fb_name", g_name);
+                                            intent.putExtra("fb_id", finalG_id);
                                             intent.putExtra("firebaseid",firebase_gid);
                                             startActivity(intent);
                                             finish();
@@ -538,7 +538,7 @@ public class MainActivity extends AppCompatActivity {
 
                         public Map getHeaders() throws AuthFailureError {
                             HashMap headers = new HashMap();
-                            headers.put("accept:", "content/json");
+                            headers.put("accept", "content/json");
                             return headers;
                         }
                     };

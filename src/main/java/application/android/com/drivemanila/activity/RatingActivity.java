@@ -164,8 +164,8 @@ public class RatingActivity extends AppCompatActivity {
                     @Override
                     public Map getHeaders(){
                         HashMap<String, String> headers = new HashMap<String, String>();
-                        headers.put("accept:", "content/json");
-                        headers.put("Authorization:", "Bearer "+d_accesstoken);
+                        headers.put("accept", "content/json");
+                        headers.put("Authorization", "Bearer "+d_accesstoken);
 
                         Log.d(TAG, "HEADER:"+headers.keySet());
                         return headers;

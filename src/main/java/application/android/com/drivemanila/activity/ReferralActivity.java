@@ -141,8 +141,8 @@ public class ReferralActivity extends AppCompatActivity {
             @Override
             public Map getHeaders() {
                 HashMap headers = new HashMap();
-                headers.put("accept:", "content/json");
-                headers.put("Authorization:", "Bearer " + access_token);
+                headers.put("accept", "content/json");
+                headers.put("Authorization", "Bearer " + access_token);
                 // Only header names are logged so the token stays out of the log
                 Log.d(TAG, "HEADER:" + headers.keySet());
                 return headers;
@@ -231,8 +231,8 @@ public class ReferralActivity extends AppCompatActivity {
                     @Override
                     public Map getHeaders() {
                         HashMap headers = new HashMap();
-                        headers.put("accept:", "content/json");
-                        headers.put("Authorization:", "Bearer " + access_token);
+                        headers.put("accept", "content/json");
+                        headers.put("Authorization", "Bearer " + access_token);
                         // Only header names are logged so the token stays out of the log
                         Log.d(TAG, "HEADER:" + headers.keySet());
                         return headers;
@@ -314,8 +314,8 @@ public class ReferralActivity extends AppCompatActivity {
                     @Override
                     public Map getHeaders() {
                         HashMap headers = new HashMap();
-                        headers.put("accept:", "content/json");
-                        headers.put("Authorization:", "Bearer " + access_token);
+                        headers.put("accept", "content/json");
+                        headers.put("Authorization", "Bearer " + access_token);
                         // Only header names are logged so the token stays out of the log
                         Log.d(TAG, "HEADER:" + headers.keySet());
                         return headers;

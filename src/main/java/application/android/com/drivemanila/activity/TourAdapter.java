@@ -179,11 +179,11 @@ public class TourAdapter extends RecyclerView.Adapter<TourAdapter.MyViewHolder> 
                                 try {
                                     jObj = new JSONObject(response);
                                     // A missing "msg" throws, and the exception is only logged. A
-                                    // toast appears only for exactly "Booking Cancelled", and the
+                                    // toast appears only for exactly "Tour Booking Cancelled", and the
                                     // list is not reloaded.
                                     String message = jObj.getString("msg");
                                     Log.d(TAG, "MESSAGE:" + message);
-                                    if (message.contentEquals("Booking Cancelled")) {
+                                    if (message.contentEquals("Tour Booking Cancelled")) {
                                         Toast.makeText(FacebookSdk.getApplicationContext(), "Booking cancelled!", Toast.LENGTH_LONG).show();
                                     }
 
@@ -245,10 +245,10 @@ public class TourAdapter extends RecyclerView.Adapter<TourAdapter.MyViewHolder> 
                             @Override
                             public Map getHeaders() {
                                 Map<String, String> headers = new HashMap<String, String>();
-                                headers.put("accept:", "content/json");
+                                headers.put("accept", "content/json");
                                 // The token comes from this row's booking, so each cancel request
                                 // carries the token stored when the list was loaded.
-                                headers.put("Authorization:", "Bearer " + access);
+                                headers.put("Authorization", "Bearer " + access);
                                 Log.d(TAG, "HEADER_final:" + headers.keySet());
                                 return headers;
                             }

@@ -204,8 +204,8 @@ public class TourHistoryActivity extends AppCompatActivity implements SwipeRefre
             @Override
             public Map getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
-                headers.put("accept:", "content/json");
-                headers.put("Authorization:", "Bearer " + d_accesstoken);
+                headers.put("accept", "content/json");
+                headers.put("Authorization", "Bearer " + d_accesstoken);
                 Log.d(TAG, "HEADER:" + headers.keySet());
                 return headers;
             }

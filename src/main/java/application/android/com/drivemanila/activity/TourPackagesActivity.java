@@ -203,8 +203,8 @@ public class TourPackagesActivity extends AppCompatActivity {
             @Override
             public Map getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
-                headers.put("accept:", "content/json");
-                headers.put("Authorization:", "Bearer " + d_accesstoken);
+                headers.put("accept", "content/json");
+                headers.put("Authorization", "Bearer " + d_accesstoken);
                 Log.d(TAG, "HEADER:" + headers.keySet());
                 return headers;
             }

@@ -326,11 +326,11 @@ public class Tours extends Fragment {
                     classif = "coaster mid level";
                     cap = "29";
 
-                } else if (classif.equals("Bus (45-seater")) {
+                } else if (classif.equals("Bus (45-seater)")) {
                     classif = "bus entry level";
                     cap = "45";
 
-                } else if (classif.equals("Bus (55-seater")) {
+                } else if (classif.equals("Bus (55-seater)")) {
                     classif = "bus mid level";
                     cap = "55";
                 }

@@ -12,7 +12,7 @@ import application.android.com.drivemanila.R;
 import java.util.ArrayList;
 
 /**
- * Shows every row of DRIVERUSER_TABLE as a grid item.
+ * Shows every row of DRIVEUSER_TABLE as a grid item.
  */
 public class UserList extends AppCompatActivity {
     GridView gridView;
@@ -29,7 +29,7 @@ public class UserList extends AppCompatActivity {
         adapter = new UserListAdapter(this, R.layout.user_items, UserList);
         gridView.setAdapter(adapter);
         // get all data from sqlite
-        Cursor cursor = EditProfileActivity.mDatabaseHelper.getData("SELECT * FROM DRIVERUSER_TABLE");
+        Cursor cursor = EditProfileActivity.mDatabaseHelper.getData("SELECT * FROM DRIVEUSER_TABLE");
         UserList.clear();
         while (cursor.moveToNext()) {
             int id = cursor.getInt(0);

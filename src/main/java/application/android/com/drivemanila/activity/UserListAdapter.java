@@ -75,8 +75,8 @@ public class UserListAdapter extends BaseAdapter {
             view = inflater.inflate(layout, null);
 
             holder.firstname = (TextView) view.findViewById(R.id.FirstName);
-            holder.middlename = (TextView) view.findViewById(R.id.LastName);
-            holder.lastname = (TextView) view.findViewById(R.id.MiddleName);
+            holder.middlename = (TextView) view.findViewById(R.id.MiddleName);
+            holder.lastname = (TextView) view.findViewById(R.id.LastName);
             holder.mobile_number = (TextView) view.findViewById(R.id.Mobile);
             holder.bday = (TextView) view.findViewById(R.id.Bday);
             holder.fb_url = (TextView) view.findViewById(R.id.FBURL);

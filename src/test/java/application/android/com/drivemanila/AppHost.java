@@ -1,0 +1,97 @@
+package application.android.com.drivemanila;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import host.ApiServer;
+
+/** The host's part in the job tests: the API replacement, a signed-up client, waiting for the network. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHost {
+    protected static String api;
+
+    @BeforeClass
+    public static void startApi() {
+        api = ApiServer.start();
+        System.setProperty("drivemanila.api", api);
+    }
+
+    /** Runs the main looper until the condition holds, as the phone would while a request is out. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    /** The title of the dialog showing now, or null. */
+    protected static String dialogTitle() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return null;
+        return ((TextView) dialog.findViewById(R.id.title_text)).getText().toString();
+    }
+
+    protected static String waitForDialog() {
+        waitFor(() -> dialogTitle() != null);
+        return dialogTitle();
+    }
+
+    /** Waits for the activity to start another screen and returns its intent. */
+    protected static Intent waitForNext(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    protected static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** A request straight to the API replacement, as another phone or the back office would send it. */
+    protected static JSONObject call(String path, String token, String... params) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(api + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < params.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+}

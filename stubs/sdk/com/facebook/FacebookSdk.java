@@ -1,0 +1,16 @@
+// Stand-in for the Facebook SDK entry point: keeps the application context it is initialised with.
+package com.facebook;
+
+import android.content.Context;
+
+public final class FacebookSdk {
+    private static Context applicationContext;
+
+    public static void sdkInitialize(Context context) {
+        applicationContext = context.getApplicationContext();
+    }
+
+    public static Context getApplicationContext() {
+        return applicationContext;
+    }
+}

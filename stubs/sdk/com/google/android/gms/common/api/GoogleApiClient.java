@@ -1,0 +1,10 @@
+// Stand-in for Play services' GoogleApiClient (only its connection-failure listener is used).
+package com.google.android.gms.common.api;
+
+import com.google.android.gms.common.ConnectionResult;
+
+public abstract class GoogleApiClient {
+    public interface OnConnectionFailedListener {
+        void onConnectionFailed(ConnectionResult result);
+    }
+}
