@@ -24,6 +24,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import host.ApiServer;
@@ -75,6 +76,22 @@ public abstract class AppHost {
 
     protected static <T extends Activity> T launch(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Signs up a client on the server and signs it in as MainActivity does, saving MyPrefs; returns the token. */
+    protected static String signIn(String firstname) throws Exception {
+        String firebaseId = UUID.randomUUID().toString(), fbId = String.valueOf(System.nanoTime());
+        String email = firstname.toLowerCase() + "@mail.example";
+        call("/client/fb_register", null, "firebase_id", firebaseId, "facebook_id", fbId, "fb_email", email,
+                "firstname", firstname, "lastname", "Santos", "middlename", "Reyes", "mobile_number", "09171234567",
+                "birthday", "1990-01-31", "house_no", "12", "street", "Ayala", "barangay", "Bel-Air",
+                "city_municipality", "Makati", "province", "Metro Manila", "country", "Philippines", "zip_code", "1209");
+        JSONObject login = call("/client/fb_login", null, "firebase_id", firebaseId, "facebook_id", fbId, "fb_email", email);
+        String token = login.getJSONObject("token").getString("access_token");
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
+                .putString("email", email).putString("name", firstname + " Santos").putString("id", fbId)
+                .putString("id_user", String.valueOf(login.getInt("client_id"))).putString("token", token).commit();
+        return token;
     }
 
     /** A request straight to the API replacement, as another phone or the back office would send it. */
