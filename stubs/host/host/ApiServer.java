@@ -233,7 +233,7 @@ public class ApiServer {
     private static JSONObject pick(Map<String, String> c, String... keys) throws Exception {
         JSONObject o = new JSONObject();
         for (String k : keys) {
-            o.put(k, c.getOrDefault(k, ""));
+            o.put(k, c.containsKey(k) ? c.get(k) : JSONObject.NULL); // an absent field is JSON null, which the app reads as "null"
         }
         return o;
     }
