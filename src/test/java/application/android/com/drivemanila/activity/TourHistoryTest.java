@@ -1,0 +1,71 @@
+package application.android.com.drivemanila.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import application.android.com.drivemanila.AppHost;
+import application.android.com.drivemanila.R;
+
+/** Job 16: the client's tour history from the drawer, and cancelling a tour there. */
+public class TourHistoryTest extends AppHost {
+
+    /** Books a sedan for the package on the given day, as Tours and FindTourActivity do; returns the booking id. */
+    private static String book(String token, String pack, String day) throws Exception {
+        return call("/client/tour/new_booking", token, "start_date_time", day + " 10:00", "tour_package", pack,
+                "vehicle_classification", "sedan", "seating_capacity", "5").getJSONObject("resp").getString("tour_booking_id");
+    }
+
+    /** The row at the position, scrolled into view as the user would. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String row(RecyclerView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void tourHistoryListsTheClientsToursAndCancelsOne() throws Exception {
+        String token = signIn("Luz");
+        String heritage = book(token, "16", "2031-05-04"), food = book(token, "18", "2031-05-05");
+        call("/client/tour/confirm_booking", token, "tour_booking_id", heritage);
+        call("/client/tour/confirm_booking", token, "tour_booking_id", food);
+        book(token, "17", "2031-05-06"); // matched, never confirmed: the list leaves it out
+
+        launch(MainActivity.class, new Intent()).finish(); // the app starts here; it initialises the Facebook SDK TourAdapter uses
+        ShadowDialog.getLatestDialog().dismiss();
+        DashboardActivity dashboard = launch(DashboardActivity.class, new Intent());
+        ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_tour_history, 0);
+        Intent next = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(TourHistoryActivity.class.getName(), next.getComponent().getClassName());
+        TourHistoryActivity history = launch(TourHistoryActivity.class, next);
+        RecyclerView list = history.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("#" + heritage, row(list, 0, R.id.booking_id));
+        assertEquals("Manila Heritage Tour", row(list, 0, R.id.destination));
+        assertEquals("accepted", row(list, 0, R.id.status));
+        assertEquals("2031-05-04 10:00", row(list, 0, R.id.date));
+        assertEquals("Pampanga Food Trail", row(list, 1, R.id.destination));
+
+        row(list, 1).findViewById(R.id.cancel).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3); // a personal reason
+        waitFor(() -> "Booking cancelled!".equals(ShadowToast.getTextOfLatestToast()));
+        JSONArray stored = call("/client/tour/bookings", token).getJSONArray("data");
+        assertEquals("accepted", stored.getJSONObject(0).getString("status"));
+        assertEquals("cancelled by client", stored.getJSONObject(1).getString("status"));
+    }
+}
