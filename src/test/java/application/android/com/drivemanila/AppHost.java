@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.facebook.FacebookSdk;
+
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -88,6 +90,7 @@ public abstract class AppHost {
                 "city_municipality", "Makati", "province", "Metro Manila", "country", "Philippines", "zip_code", "1209");
         JSONObject login = call("/client/fb_login", null, "firebase_id", firebaseId, "facebook_id", fbId, "fb_email", email);
         String token = login.getJSONObject("token").getString("access_token");
+        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication()); // as MainActivity does when the app starts
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
                 .putString("email", email).putString("name", firstname + " Santos").putString("id", fbId)
                 .putString("id_user", String.valueOf(login.getInt("client_id"))).putString("token", token).commit();

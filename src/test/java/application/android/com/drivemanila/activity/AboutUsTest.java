@@ -6,10 +6,8 @@ import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.widget.TextView;
 
-import com.facebook.FacebookSdk;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import application.android.com.drivemanila.AppHost;
 import application.android.com.drivemanila.R;
@@ -25,7 +23,6 @@ public class AboutUsTest extends AppHost {
     @Test
     public void aboutUsOpensAndThePolicyEntriesOpenTheirPagesInABrowser() throws Exception {
         signIn("Aurora");
-        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
         DashboardActivity dashboard = launch(DashboardActivity.class, new Intent());
 
         Intent about = pick(dashboard, R.id.about_us);

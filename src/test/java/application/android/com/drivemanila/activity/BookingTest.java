@@ -12,12 +12,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.FacebookSdk;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,12 +29,6 @@ import application.android.com.drivemanila.R;
 
 /** Jobs 10 to 12: matching, confirming or cancelling a rental, and the booking history. */
 public class BookingTest extends AppHost {
-
-    /** A signed-in client; MainActivity, which the client passed through, has initialised the Facebook SDK. */
-    private static String client(String firstname) throws Exception {
-        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
-        return signIn(firstname);
-    }
 
     /** The intent RentCar's Book builds (see RentCarTest), for Makati with Metro Manila and Cavite. */
     private static Intent bookIntent(String token, String cap, String classif, String start, String end) {
@@ -91,7 +83,7 @@ public class BookingTest extends AppHost {
 
     @Test
     public void findMatchBooksAndMatchShowsTheVehicle() throws Exception {
-        String token = client("Nora");
+        String token = signIn("Nora");
         Intent next = match(token, "2042-05-10 09:00", "2042-05-12 18:00");
         assertEquals(MatchActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Juan", next.getStringExtra("driver_firstname"));
@@ -111,7 +103,7 @@ public class BookingTest extends AppHost {
 
     @Test
     public void findMatchRefusesWhenTheFleetIsBusyOrTheTokenIsBad() throws Exception {
-        String token = client("Olga");
+        String token = signIn("Olga");
         FindMatchActivity first = launch(FindMatchActivity.class, bookIntent(token, "2", "motorcycle", "2042-06-01 08:00", "2042-06-03 08:00"));
         assertEquals(MatchActivity.class.getName(), waitForNext(first).getComponent().getClassName());
         FindMatchActivity second = launch(FindMatchActivity.class, bookIntent(token, "2", "motorcycle", "2042-06-02 08:00", "2042-06-04 08:00"));
@@ -128,7 +120,7 @@ public class BookingTest extends AppHost {
 
     @Test
     public void confirmingShowsTheBookingAndTheServerAcceptsIt() throws Exception {
-        String token = client("Carla");
+        String token = signIn("Carla");
         Intent matched = match(token, "2043-05-10 09:00", "2043-05-12 18:00");
         Intent finalize = tap(launch(MatchActivity.class, matched), R.id.submit);
         assertEquals(FinalizeBookingActivity.class.getName(), finalize.getComponent().getClassName());
@@ -148,7 +140,7 @@ public class BookingTest extends AppHost {
 
     @Test
     public void cancellingWithAReasonCancelsOnTheServerAndOpensDashboard() throws Exception {
-        String token = client("Dora");
+        String token = signIn("Dora");
         Intent matched = match(token, "2043-07-10 09:00", "2043-07-11 09:00");
         FinalizeBookingActivity finalize = launch(FinalizeBookingActivity.class, tap(launch(MatchActivity.class, matched), R.id.submit));
         finalize.findViewById(R.id.cancel).performClick();
@@ -168,7 +160,7 @@ public class BookingTest extends AppHost {
     @Test
     @Config(qualifiers = "h1600dp") // a phone tall enough to show both rows
     public void historyListsShownBookingsAndCancelsAnAcceptedOne() throws Exception {
-        String token = client("Elsa");
+        String token = signIn("Elsa");
         String accepted = serverBooking(token, "2044-01-10 09:00", "2044-01-11 09:00");
         call("/client/confirm_booking", token, "booking_id", accepted);
         serverBooking(token, "2044-02-10 09:00", "2044-02-11 09:00");

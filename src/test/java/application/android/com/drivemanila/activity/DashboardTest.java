@@ -11,10 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
-import com.facebook.FacebookSdk;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import application.android.com.drivemanila.AppHost;
@@ -24,7 +22,6 @@ public class DashboardTest extends AppHost {
 
     @Test
     public void dashboardShowsTheSavedNameSwitchesTabsAndBackExitsToHomeLoggedOut() throws Exception {
-        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication()); // as MainActivity does when the app starts
         signIn("Mara");
         AccessToken facebookSession = new AccessToken("2002", "mara@mail.example", "Mara Santos");
         DashboardActivity dashboard = launch(DashboardActivity.class, new Intent());

@@ -15,14 +15,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.facebook.FacebookSdk;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,7 +33,6 @@ import application.android.com.drivemanila.R;
 public class MapsTest extends AppHost {
 
     private static ActivityController<DashboardActivity> dashboard(Intent intent) throws Exception {
-        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
         return Robolectric.buildActivity(DashboardActivity.class, intent).setup();
     }
 

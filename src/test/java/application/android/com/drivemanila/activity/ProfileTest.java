@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.support.design.widget.NavigationView;
 import android.widget.TextView;
 
-import com.facebook.FacebookSdk;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -27,7 +26,6 @@ public class ProfileTest extends AppHost {
 
     /** The dashboard after sign-in; the Facebook SDK is initialised as at the app's start (its Tours tab needs it). */
     private static DashboardActivity dashboard() {
-        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
         return launch(DashboardActivity.class, new Intent());
     }
 

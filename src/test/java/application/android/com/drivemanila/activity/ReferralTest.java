@@ -7,10 +7,8 @@ import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.widget.TextView;
 
-import com.facebook.FacebookSdk;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import application.android.com.drivemanila.AppHost;
 import application.android.com.drivemanila.R;
@@ -21,7 +19,6 @@ public class ReferralTest extends AppHost {
     public void inviteShowsTheCodeAndSharesItOnFacebookAndTwitter() throws Exception {
         String token = signIn("Teresita");
         String code = call("/get_referral_code", token).getString("referral_code");
-        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
         DashboardActivity dashboard = launch(DashboardActivity.class, new Intent());
         NavigationView nav = dashboard.findViewById(R.id.nav_view);
         dashboard.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_code));

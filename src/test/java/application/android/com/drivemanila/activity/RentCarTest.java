@@ -17,10 +17,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.facebook.FacebookSdk;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -33,12 +31,6 @@ import application.android.com.drivemanila.R;
 public class RentCarTest extends AppHost {
 
     private DashboardActivity dashboard;
-
-    /** A signed-in client; MainActivity, which the client passed through, has initialised the Facebook SDK. */
-    private static String client(String firstname) throws Exception {
-        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
-        return signIn(firstname);
-    }
 
     /** The RENT A CAR page of the dashboard as MapsActivity's Done opens it, with the place it found. */
     private View formFromMap() {
@@ -118,7 +110,7 @@ public class RentCarTest extends AppHost {
 
     @Test
     public void bookingARentalOpensFindMatchWithTheForm() throws Exception {
-        String token = client("Rita");
+        String token = signIn("Rita");
         View form = formFromMap();
         assertEquals("Makati", text(form, R.id.del_address));
         pickDestinations(form, 0, 3);
@@ -149,7 +141,7 @@ public class RentCarTest extends AppHost {
 
     @Test
     public void destinationsDialogTakesOneToThree() throws Exception {
-        client("Dina");
+        signIn("Dina");
         View form = formFromMap();
         pickDestinations(form);
         assertEquals("Maximum of 3 destinations only", dialogTitle());
@@ -173,7 +165,7 @@ public class RentCarTest extends AppHost {
 
     @Test
     public void vehicleOptionsShowTheirClassesAndSendTheirKeys() throws Exception {
-        client("Vera");
+        signIn("Vera");
         View form = formFromMap();
         Spinner classes = form.findViewById(R.id.classification);
         String[][] shown = {{"2 seater", "Motorcycle"}, {"4 seater", "Hatchback"}, {"5 seater", "Sedan", "Pickup", "Crossover"},
@@ -202,7 +194,7 @@ public class RentCarTest extends AppHost {
 
     @Test
     public void missingVehicleOptionOrEmptyFieldShowsErrorAndSendsNothing() throws Exception {
-        client("Mila");
+        signIn("Mila");
         View form = formFromMap();
         pickDestinations(form, 0);
         pickDate(form, R.id.start, 2041, 2, 10);

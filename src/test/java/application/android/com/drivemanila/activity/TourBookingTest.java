@@ -34,8 +34,6 @@ public class TourBookingTest extends AppHost {
     /** Signs in, opens the TOURS tab and waits for the server's packages to fill the tour spinner. */
     private String openToursTab() throws Exception {
         String token = signIn("Tala");
-        launch(MainActivity.class, new Intent()).finish(); // the app starts here; it initialises the Facebook SDK Tours uses
-        ShadowDialog.getLatestDialog().dismiss();
         controller = Robolectric.buildActivity(DashboardActivity.class, new Intent()).setup();
         dashboard = controller.get();
         ((TabLayout) dashboard.findViewById(R.id.tab_layout)).getTabAt(1).select();

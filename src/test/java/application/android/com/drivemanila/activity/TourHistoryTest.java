@@ -12,7 +12,6 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import application.android.com.drivemanila.AppHost;
@@ -46,8 +45,6 @@ public class TourHistoryTest extends AppHost {
         call("/client/tour/confirm_booking", token, "tour_booking_id", food);
         book(token, "17", "2031-05-06"); // matched, never confirmed: the list leaves it out
 
-        launch(MainActivity.class, new Intent()).finish(); // the app starts here; it initialises the Facebook SDK TourAdapter uses
-        ShadowDialog.getLatestDialog().dismiss();
         DashboardActivity dashboard = launch(DashboardActivity.class, new Intent());
         ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_tour_history, 0);
         Intent next = shadowOf(dashboard).getNextStartedActivity();

@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import application.android.com.drivemanila.AppHost;
 import application.android.com.drivemanila.R;
@@ -24,8 +23,6 @@ public class TourPackagesTest extends AppHost {
     @Test
     public void tourPackagesListsEachPackagesNameProvinceAndTours() throws Exception {
         signIn("Ben");
-        launch(MainActivity.class, new Intent()).finish(); // the app starts here; it initialises the Facebook SDK Tours uses
-        ShadowDialog.getLatestDialog().dismiss();
         DashboardActivity dashboard = launch(DashboardActivity.class, new Intent());
         ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.tour_packages, 0);
         Intent next = shadowOf(dashboard).getNextStartedActivity();
