@@ -5,18 +5,18 @@ import com.google.android.gms.maps.model.LatLng;
 
 public class CameraUpdateFactory {
     public static CameraUpdate newLatLng(LatLng latLng) {
-        return new CameraUpdate(latLng, Float.NaN, 0);
+        return new CameraUpdate();
     }
 
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-        return new CameraUpdate(latLng, zoom, 0);
+        return new CameraUpdate();
     }
 
     public static CameraUpdate zoomIn() {
-        return new CameraUpdate(null, Float.NaN, 1);
+        return new CameraUpdate();
     }
 
     public static CameraUpdate zoomTo(float zoom) {
-        return new CameraUpdate(null, zoom, 0);
+        return new CameraUpdate();
     }
 }

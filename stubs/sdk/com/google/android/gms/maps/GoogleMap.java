@@ -1,8 +1,6 @@
-// Stand-in for Google Maps' GoogleMap: no rendering, only the markers and the camera it was given.
+// Stand-in for Google Maps' GoogleMap: no rendering, only the markers it was given.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.CameraPosition;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
@@ -10,9 +8,6 @@ import java.util.List;
 
 public class GoogleMap {
     private final List<MarkerOptions> markers = new ArrayList<>();
-    private LatLng target = new LatLng(0, 0);
-    private float zoom = 2;
-    private boolean myLocationEnabled;
 
     public interface CancelableCallback {
         void onFinish();
@@ -27,27 +22,17 @@ public class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        if (update.target != null) target = update.target;
-        if (!Float.isNaN(update.zoom)) zoom = update.zoom;
-        zoom += update.zoomBy;
     }
 
     public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
     }
 
     public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
-        moveCamera(update);
         if (callback != null) callback.onFinish();
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
-    public boolean isMyLocationEnabled() { return myLocationEnabled; }
-
     public List<MarkerOptions> getMarkers() { return markers; }
-
-    public CameraPosition getCameraPosition() { return new CameraPosition(target, zoom); }
 }

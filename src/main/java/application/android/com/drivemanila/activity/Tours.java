@@ -213,7 +213,7 @@ public class Tours extends Fragment {
                 // "tour_package_pos".
                 endposition = tour.getSelectedItemPosition() + 16;
                 // Set Tour time
-                if (!isValidstart_time) return; // mend: an empty start time has no hour to parse; its error is already shown
+                if (!isValidstart_time) return; // an empty start time has no hour to parse; its error is shown
                 String hour = startdate.split(":")[0];
                 int selected_hour = Integer.parseInt(hour);
                 boolean ckh;

@@ -3,7 +3,6 @@ package com.google.android.gms.maps.model;
 
 public class MarkerOptions {
     private LatLng position;
-    private String title;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -11,11 +10,8 @@ public class MarkerOptions {
     }
 
     public MarkerOptions title(String title) {
-        this.title = title;
         return this;
     }
 
     public LatLng getPosition() { return position; }
-
-    public String getTitle() { return title; }
 }
