@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -77,13 +78,25 @@ public class SignUpTest extends AppHost {
 
     /** Fills the form, picks 7 March 1990 and a 6x4 gallery picture, submits and returns the next screen's intent. */
     private Intent signUp(EditProfileActivity edit) throws Exception {
+        return signUp(edit, false);
+    }
+
+    private Intent signUp(EditProfileActivity edit, boolean camera) throws Exception {
         for (Map.Entry<Integer, String> field : typed().entrySet()) type(edit, field.getKey(), field.getValue());
         edit.findViewById(R.id.bday).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1990, 2, 7);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        pickFromGallery(edit, Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888));
+        if (camera) {
+            edit.findViewById(R.id.profile_pic).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            Intent capture = shadowOf(edit).getNextStartedActivity();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+            shadowOf(edit).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(3, 5, Bitmap.Config.ARGB_8888)));
+        } else {
+            pickFromGallery(edit, Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888));
+        }
         edit.findViewById(R.id.submit).performClick();
         return waitForNext(edit);
     }
@@ -160,6 +173,17 @@ public class SignUpTest extends AppHost {
         Bitmap picture = ((BitmapDrawable) ((ImageView) item.findViewById(R.id.image)).getDrawable()).getBitmap();
         assertEquals(6, picture.getWidth());
         assertEquals(4, picture.getHeight());
+    }
+
+    @Test
+    public void aCameraPictureIsStoredWithTheProfile() throws Exception {
+        assertEquals(DashboardActivity.class.getName(), signUp(openSignUp(), true).getComponent().getClassName());
+        try (Cursor row = EditProfileActivity.mDatabaseHelper.getData("SELECT img FROM DRIVEUSER_TABLE")) {
+            row.moveToLast();
+            Bitmap picture = BitmapFactory.decodeByteArray(row.getBlob(0), 0, row.getBlob(0).length);
+            assertEquals(3, picture.getWidth());
+            assertEquals(5, picture.getHeight());
+        }
     }
 
     @Test
