@@ -4,10 +4,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.FacebookSdk;
@@ -29,6 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import application.android.com.drivemanila.activity.DashboardActivity;
 import host.ApiServer;
 
 /** The host's part in the job tests: the API replacement, a signed-up client, waiting for the network. */
@@ -74,6 +80,32 @@ public abstract class AppHost {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Taps a date field and picks the date in the picker it opens, as the user does. */
+    protected static void pickDate(View field, int year, int month, int day) {
+        field.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a time field and picks the time in the picker it opens. */
+    protected static void pickTime(View field, int hour, int minute) {
+        field.performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The dashboard's page (RentCar or Tours) of the given class. */
+    protected static <T extends Fragment> T page(DashboardActivity dashboard, Class<T> kind) {
+        for (Fragment f : dashboard.getSupportFragmentManager().getFragments()) {
+            if (kind.isInstance(f)) return kind.cast(f);
+        }
+        throw new AssertionError(kind + " not shown");
     }
 
     protected static <T extends Activity> T launch(Class<T> screen, Intent intent) {

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -34,14 +33,6 @@ public class MapsTest extends AppHost {
 
     private static ActivityController<DashboardActivity> dashboard(Intent intent) throws Exception {
         return Robolectric.buildActivity(DashboardActivity.class, intent).setup();
-    }
-
-    /** The dashboard tab (RentCar or Tours) of the given class. */
-    private static <T extends Fragment> T tab(DashboardActivity dashboard, Class<T> kind) {
-        for (Fragment f : dashboard.getSupportFragmentManager().getFragments()) {
-            if (kind.isInstance(f)) return kind.cast(f);
-        }
-        throw new AssertionError(kind + " not shown");
     }
 
     private static void search(Activity map, String place) {
@@ -69,7 +60,7 @@ public class MapsTest extends AppHost {
     public void deliveryAddressFoundOnTheMapFillsRentCar() throws Exception {
         signIn("Luz");
         DashboardActivity dashboard = dashboard(new Intent()).get();
-        tab(dashboard, RentCar.class).getView().findViewById(R.id.del_address).performClick();
+        page(dashboard, RentCar.class).getView().findViewById(R.id.del_address).performClick();
         Intent open = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(MapsActivity.class.getName(), open.getComponent().getClassName());
 
@@ -88,7 +79,7 @@ public class MapsTest extends AppHost {
         assertEquals("Makati, Metro Manila, Philippines", back.getStringExtra("location_address"));
         assertTrue(map.isFinishing());
         DashboardActivity withAddress = dashboard(back).get();
-        assertEquals("Makati", ((TextView) tab(withAddress, RentCar.class).getView().findViewById(R.id.del_address)).getText().toString());
+        assertEquals("Makati", ((TextView) page(withAddress, RentCar.class).getView().findViewById(R.id.del_address)).getText().toString());
     }
 
     @Test
@@ -109,7 +100,7 @@ public class MapsTest extends AppHost {
     public void tourPickupFoundOnTheMapIsSavedAndShownInTours() throws Exception {
         signIn("Pilar");
         ActivityController<DashboardActivity> controller = dashboard(new Intent());
-        Tours tours = tab(controller.get(), Tours.class);
+        Tours tours = page(controller.get(), Tours.class);
         tours.getView().findViewById(R.id.del_address).performClick();
         Intent open = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(Maps_TourActivity.class.getName(), open.getComponent().getClassName());

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -37,10 +34,7 @@ public class RentCarTest extends AppHost {
         dashboard = launch(DashboardActivity.class, new Intent().putExtra("search_location", "Makati")
                 .putExtra("location_lat", "14.5547").putExtra("location_long", "121.0244")
                 .putExtra("location_address", "Makati, Metro Manila, Philippines"));
-        for (Fragment f : dashboard.getSupportFragmentManager().getFragments()) {
-            if (f instanceof RentCar) return f.getView();
-        }
-        throw new AssertionError("no RentCar page");
+        return page(dashboard, RentCar.class).getView();
     }
 
     private static String text(View form, int id) {
@@ -60,20 +54,6 @@ public class RentCarTest extends AppHost {
     private static void tapOk(AlertDialog dialog) {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void pickDate(View form, int field, int year, int month, int day) {
-        form.findViewById(field).performClick();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(year, month, day);
-        tapOk(dialog);
-    }
-
-    private static void pickTime(View form, int field, int hour, int minute) {
-        form.findViewById(field).performClick();
-        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateTime(hour, minute);
-        tapOk(dialog);
     }
 
     private static List<String> items(Spinner spinner) {
@@ -97,10 +77,10 @@ public class RentCarTest extends AppHost {
     }
 
     private static void fillDates(View form) {
-        pickDate(form, R.id.start, 2041, 2, 10);
-        pickTime(form, R.id.start_time, 9, 5);
-        pickDate(form, R.id.end, 2041, 2, 12);
-        pickTime(form, R.id.end_time, 18, 30);
+        pickDate(form.findViewById(R.id.start), 2041, 2, 10);
+        pickTime(form.findViewById(R.id.start_time), 9, 5);
+        pickDate(form.findViewById(R.id.end), 2041, 2, 12);
+        pickTime(form.findViewById(R.id.end_time), 18, 30);
     }
 
     private Intent book(View form) {
@@ -197,14 +177,14 @@ public class RentCarTest extends AppHost {
         signIn("Mila");
         View form = formFromMap();
         pickDestinations(form, 0);
-        pickDate(form, R.id.start, 2041, 2, 10);
-        pickTime(form, R.id.start_time, 9, 5);
-        pickDate(form, R.id.end, 2041, 2, 12);
+        pickDate(form.findViewById(R.id.start), 2041, 2, 10);
+        pickTime(form.findViewById(R.id.start_time), 9, 5);
+        pickDate(form.findViewById(R.id.end), 2041, 2, 12);
         options(form, "7 seater", "MPV", "Manual");
         assertNull(book(form));
         assertEquals("This field is required", ((EditText) form.findViewById(R.id.end_time)).getError().toString());
 
-        pickTime(form, R.id.end_time, 18, 30);
+        pickTime(form.findViewById(R.id.end_time), 18, 30);
         choose(form, R.id.capacity, "4 seater");
         assertNull(book(form));
         assertEquals("Please select vehicle options", dialogTitle());

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -16,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -27,7 +24,6 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -83,11 +79,7 @@ public class SignUpTest extends AppHost {
 
     private Intent signUp(EditProfileActivity edit, boolean camera) throws Exception {
         for (Map.Entry<Integer, String> field : typed().entrySet()) type(edit, field.getKey(), field.getValue());
-        edit.findViewById(R.id.bday).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1990, 2, 7);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(edit.findViewById(R.id.bday), 1990, 2, 7);
         if (camera) {
             edit.findViewById(R.id.profile_pic).performClick();
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);

@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -38,9 +34,7 @@ public class TourBookingTest extends AppHost {
         dashboard = controller.get();
         ((TabLayout) dashboard.findViewById(R.id.tab_layout)).getTabAt(1).select();
         ShadowLooper.idleMainLooper();
-        for (Fragment f : dashboard.getSupportFragmentManager().getFragments()) {
-            if (f instanceof Tours) form = f.getView();
-        }
+        form = page(dashboard, Tours.class).getView();
         waitFor(() -> spinner(R.id.tour).getCount() == 3);
         return token;
     }
@@ -62,33 +56,17 @@ public class TourBookingTest extends AppHost {
         controller.pause().resume();
     }
 
-    private void pickDate(int year, int month, int day) {
-        field(R.id.start).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private void pickTime(int hour, int minute) {
-        field(R.id.start_time).performClick();
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(hour, minute);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     /** A filled form for the package at the given spinner position, a sedan, on 2031-03-14. */
     private void fillForm(int packagePosition) {
         pickAddress("Makati", "14.5547", "121.0244");
         spinner(R.id.tour).setSelection(packagePosition);
         spinner(R.id.classification).setSelection(1); // Sedan (5-seater)
-        pickDate(2031, 2, 14);
+        pickDate(field(R.id.start), 2031, 2, 14);
     }
 
     /** Taps Book at the given start hour; returns the screen it opened, else the refusal dialog's title. */
     private String bookAt(int hour) {
-        pickTime(hour, 30);
+        pickTime(field(R.id.start_time), hour, 30);
         form.findViewById(R.id.book).performClick();
         Intent next = shadowOf(dashboard).getNextStartedActivity();
         if (next != null) return next.getComponent().getShortClassName();
@@ -104,7 +82,7 @@ public class TourBookingTest extends AppHost {
         assertEquals("Pampanga Food Trail", spinner(R.id.tour).getItemAtPosition(2));
         fillForm(1);
         assertEquals("Makati", field(R.id.del_address).getText().toString());
-        pickTime(9, 30);
+        pickTime(field(R.id.start_time), 9, 30);
         assertEquals("17:30", field(R.id.end_time).getText().toString());
         form.findViewById(R.id.book).performClick();
 
@@ -153,7 +131,7 @@ public class TourBookingTest extends AppHost {
         assertNull(shadowOf(dashboard).getNextStartedActivity());
 
         spinner(R.id.classification).setSelection(0); // "Classification": none chosen
-        pickTime(10, 0);
+        pickTime(field(R.id.start_time), 10, 0);
         form.findViewById(R.id.book).performClick();
         assertNull(field(R.id.start_time).getError());
         assertNull(shadowOf(dashboard).getNextStartedActivity());
