@@ -1,6 +1,10 @@
 package application.android.com.drivemanila;
 
 import android.app.Application;
+import android.content.Context;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Holds the server endpoint URLs as static fields. Callers read them through an AppController
@@ -34,4 +38,13 @@ public class AppController extends Application {
     public static String CONFIRM_TOUR = API + "/client/tour/confirm_booking";
     public static String CANCEL_TOUR = API + "/client/tour/cancel_booking";
     public static String TOURS = API + "/client/tour/bookings";
+
+    private RequestQueue requestQueue;
+
+    /** The app's one request queue, started on first use, so that no screen starts threads of its own. */
+    public static RequestQueue getRequestQueue(Context context) {
+        AppController app = (AppController) context.getApplicationContext();
+        if (app.requestQueue == null) app.requestQueue = Volley.newRequestQueue(app);
+        return app.requestQueue;
+    }
 }

@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.FacebookSdk;
 
 import java.io.UnsupportedEncodingException;
@@ -174,7 +173,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.MyViewHo
                         // branch.
                         Log.d("Result id: ", result_id);
 // cancel booking
-                        RequestQueue queue = Volley.newRequestQueue(FacebookSdk.getApplicationContext());
+                        RequestQueue queue = AppController.getRequestQueue(FacebookSdk.getApplicationContext());
 
                         String url = appcontroller.CANCEL_BOOKING;
 

@@ -28,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.login.LoginManager;
 
 import java.util.ArrayList;
@@ -94,7 +93,7 @@ public class BookingHistoryActivity extends AppCompatActivity implements SwipeRe
     }
     private void AddBookings() {
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = AppController.getRequestQueue(getApplicationContext());
         // If the extra is missing, this is null and the header becomes "Bearer null".
         String d_accesstoken = getIntent().getStringExtra("access_tkn");
 

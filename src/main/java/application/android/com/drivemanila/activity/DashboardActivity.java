@@ -33,7 +33,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -230,8 +229,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
             startActivity(intent);
 
         } else if (id == R.id.nav_profile) {
-            // A new request queue is built on every profile tap.
-            RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue queue = AppController.getRequestQueue(getApplicationContext());
             String url = AppController.PROFILE;
 
             // The response must hold "data", "addr" and "client_data". getString followed by new

@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.FileNotFoundException;
 import java.io.UnsupportedEncodingException;
@@ -91,7 +90,7 @@ public class DocumentActivity extends AppCompatActivity {
                 }
                 final String image = EditProfileActivity.imageViewToByte(document);
 
-                RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                RequestQueue queue = AppController.getRequestQueue(getApplicationContext());
                 StringRequest request = new StringRequest(Request.Method.POST, AppController.DOCUMENT_UPLOAD,
                         new Response.Listener<String>() {
                             @Override

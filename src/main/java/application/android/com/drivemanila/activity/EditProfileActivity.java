@@ -45,7 +45,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -187,7 +186,7 @@ public class EditProfileActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                final RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                final RequestQueue queue = AppController.getRequestQueue(getApplicationContext());
                 // Each check is stored in its own variable instead of being chained with &&, so
                 // every validator runs on each tap, not just up to the first failure.
                 final Boolean valid_firstname = Validation.isRequired(firstname, true);

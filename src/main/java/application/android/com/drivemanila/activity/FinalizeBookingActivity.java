@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -170,9 +169,8 @@ public class FinalizeBookingActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Each tap builds its own queue and sends another request, so repeated taps post
-                // the confirmation again.
-                RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                // Each tap sends another request, so repeated taps post the confirmation again.
+                RequestQueue queue = AppController.getRequestQueue(getApplicationContext());
                 String url = AppController.CONFIRM_BOOKING;
 
                 StringRequest postRequest = new StringRequest(Request.Method.POST, url,
@@ -397,7 +395,7 @@ public class FinalizeBookingActivity extends AppCompatActivity {
                         // The request is built only after a reason is picked. getParams then reads
                         // result_id when the request is sent, so the code chosen above is the one
                         // that goes out.
-                        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                        RequestQueue queue = AppController.getRequestQueue(getApplicationContext());
                         String url = AppController.CANCEL_BOOKING;
 
                         StringRequest postRequest = new StringRequest(Request.Method.POST, url,

@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -144,9 +143,8 @@ public class Finalize_TourActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Each tap builds a fresh queue and sends its own request, so repeated taps send
-                // repeated confirmations.
-                RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+                // Each tap sends its own request, so repeated taps send repeated confirmations.
+                RequestQueue requestQueue = AppController.getRequestQueue(getApplicationContext());
                 String url = appcontroller.CONFIRM_TOUR;
 
                 Response.Listener<String> listener = new Response.Listener<String>(){
@@ -295,7 +293,7 @@ public class Finalize_TourActivity extends AppCompatActivity {
 
                         // Built and sent inside the item callback, so every pick sends its own
                         // cancellation request.
-                        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+                        RequestQueue requestQueue = AppController.getRequestQueue(getApplicationContext());
                         String url = appcontroller.CANCEL_TOUR;
 
                         Response.Listener<String> listener = new Response.Listener<String>(){

@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.login.LoginManager;
 
 import java.io.UnsupportedEncodingException;
@@ -76,7 +75,7 @@ public class FindMatchActivity extends AppCompatActivity {
 
         // The queue is built on the application context. Volley delivers both listeners on the
         // main thread, so they can touch views and dialogs directly.
-        RequestQueue queue = Volley.newRequestQueue(FindMatchActivity.this.getApplicationContext());
+        RequestQueue queue = AppController.getRequestQueue(FindMatchActivity.this.getApplicationContext());
 
         /** New Booking **/
         final String delivery_add = getIntent().getStringExtra("deliveryadd");

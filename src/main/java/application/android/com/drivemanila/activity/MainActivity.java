@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -127,7 +126,7 @@ public class MainActivity extends AppCompatActivity {
                     public void onComplete(@NonNull Task<AuthResult> task) {
                         if (task.isSuccessful()){
 
-                            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+                            RequestQueue requestQueue = AppController.getRequestQueue(getApplicationContext());
 
                             FirebaseUser user = auth.getCurrentUser();
 
@@ -380,7 +379,7 @@ public class MainActivity extends AppCompatActivity {
             public void onComplete(@NonNull Task<AuthResult> task) {
                 if (task.isSuccessful()){
 
-                    RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+                    RequestQueue requestQueue = AppController.getRequestQueue(getApplicationContext());
 
                     FirebaseUser user = auth.getCurrentUser();
 

@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -87,7 +86,7 @@ public class RatingActivity extends AppCompatActivity {
                 final String bookingid = getIntent().getStringExtra("booking_id");
 
                 // request for ratings
-                RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                RequestQueue queue = AppController.getRequestQueue(getApplicationContext());
                 String URL = AppController.RATINGS;
 
                 Response.Listener<String> responseListener = new Response.Listener<String>() {

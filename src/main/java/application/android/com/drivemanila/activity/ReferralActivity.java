@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.FacebookSdk;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
@@ -77,7 +76,7 @@ public class ReferralActivity extends AppCompatActivity {
 
         // Volley delivers listener callbacks on the main thread, so the listeners may update views
         // directly.
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = AppController.getRequestQueue(getApplicationContext());
 
         String refcode_url = AppController.REF_CODE;
 
@@ -157,9 +156,9 @@ public class ReferralActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // A new queue and request are made on each tap. Repeated taps send repeated
+                // A new request is made on each tap. Repeated taps send repeated
                 // requests, and each successful reply opens its own share.
-                RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                RequestQueue queue = AppController.getRequestQueue(getApplicationContext());
 
                 String refcode_url = AppController.REF_CODE;
 
@@ -247,7 +246,7 @@ public class ReferralActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                RequestQueue queue = AppController.getRequestQueue(getApplicationContext());
 
                 String refcode_url = AppController.REF_CODE;
 

@@ -35,7 +35,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.FacebookSdk;
 
 import java.text.SimpleDateFormat;
@@ -598,8 +597,8 @@ public class RentCar extends Fragment {
      */
     private void AddProvinces() {
 
-        // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(FacebookSdk.getApplicationContext());
+        // The app's RequestQueue.
+        RequestQueue queue = AppController.getRequestQueue(FacebookSdk.getApplicationContext());
         // The list is local to this call and is refilled on every request.
         final ArrayList<String> list_province = new ArrayList<String>();
 

@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.FacebookSdk;
 
 import java.io.UnsupportedEncodingException;
@@ -163,9 +162,9 @@ public class TourAdapter extends RecyclerView.Adapter<TourAdapter.MyViewHolder> 
 
                         Log.d("Result id: ", result_id);
 
-                        // A new request queue is built for each cancellation, using the
-                        // application context from the Facebook SDK.
-                        RequestQueue modifysched = Volley.newRequestQueue(FacebookSdk.getApplicationContext());
+                        // The app's request queue, reached through the application context from the
+                        // Facebook SDK.
+                        RequestQueue modifysched = AppController.getRequestQueue(FacebookSdk.getApplicationContext());
                         String url = appcontroller.CANCEL_TOUR;
 
 

@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.login.LoginManager;
 
 import java.util.ArrayList;
@@ -100,7 +99,7 @@ public class TourHistoryActivity extends AppCompatActivity implements SwipeRefre
      * rows without clearing the list, so calling it twice would duplicate bookings.
      */
     private void AddBookings() {
-        RequestQueue fare = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue fare = AppController.getRequestQueue(getApplicationContext());
         final String d_accesstoken = getIntent().getStringExtra("access_tkn");
         final ArrayList<String> list_province = new ArrayList<>();
         String url = appcontroller.TOURS;

@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.login.LoginManager;
 
 import java.util.ArrayList;
@@ -112,7 +111,7 @@ public class TourPackagesActivity extends AppCompatActivity {
      * appended, never replaced.
      */
     private void AddBookings() {
-        RequestQueue fare = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue fare = AppController.getRequestQueue(getApplicationContext());
         final String d_accesstoken = getIntent().getStringExtra("access_tkn");
         final ArrayList<String> list_tour = new ArrayList<>();
         String url = appcontroller.PACKAGES;

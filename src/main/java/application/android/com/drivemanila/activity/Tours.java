@@ -32,7 +32,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.FacebookSdk;
 
 import java.text.ParseException;
@@ -400,7 +399,7 @@ public class Tours extends Fragment {
     }
 
     private void loadProvinces() {
-        RequestQueue requestQueue = Volley.newRequestQueue(FacebookSdk.getApplicationContext());
+        RequestQueue requestQueue = AppController.getRequestQueue(FacebookSdk.getApplicationContext());
         String URL = AppController.DESTINATIONS;
         Response.Listener<String> cb = new Response.Listener<String>() {
             @Override
@@ -437,7 +436,7 @@ public class Tours extends Fragment {
     }
 
     private void loadPackages() {
-        RequestQueue requestQueue = Volley.newRequestQueue(FacebookSdk.getApplicationContext());
+        RequestQueue requestQueue = AppController.getRequestQueue(FacebookSdk.getApplicationContext());
         String URL = AppController.PACKAGES;
         Response.Listener<String> cb = new Response.Listener<String>() {
             @Override
