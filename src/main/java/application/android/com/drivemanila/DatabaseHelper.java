@@ -73,6 +73,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
        statement.executeInsert();
+       statement.close();
     }
 
     /**

@@ -48,7 +48,8 @@ import com.android.volley.toolbox.StringRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -61,8 +62,8 @@ import org.json.JSONObject;
 
 /**
  * Edit-profile screen. It prefills name and email from intent extras, collects address and contact
- * fields plus an optional picture, and posts them to AppController.REGISTRATION. A response that
- * parses as JSON opens DashboardActivity.
+ * fields plus an optional picture, and posts them to AppController.REGISTRATION. A JSON response
+ * without an "error" key opens DashboardActivity.
  */
 public class EditProfileActivity extends AppCompatActivity {
 
@@ -254,11 +255,10 @@ public class EditProfileActivity extends AppCompatActivity {
 
                                 JSONObject obj = new JSONObject(response);
 
-                                // These are the same final values tested before sending, so this
-                                // is always true here. Navigation happens for any response that
-                                // parses as JSON, whatever it contains.
-                                if (valid_firstname && valid_lastname && valid_phone && valid_bday && valid_email && valid_house && valid_st && valid_brgy &&  is_city_valid &&
-                                        is_province_valid && is_country_valid && is_zip_valid ) {
+                                // A rejected registration, such as a duplicate account, answers
+                                // with an "error" key; only a reply without one stores the
+                                // profile and opens the dashboard.
+                                if (!obj.has("error")) {
                                     mDatabaseHelper.insertData(j_firstname, j_lastname, j_middlename, j_mobile, j_bday, j_url, j_email, j_houseno, j_street,
                                             j_subdivision, j_brgy, j_district, j_city, j_province, j_country, j_zip, j_refcode, Base64.decode(IMAG, Base64.NO_WRAP));
                                     Intent intent = new Intent(getApplicationContext(), DashboardActivity.class);
@@ -266,8 +266,8 @@ public class EditProfileActivity extends AppCompatActivity {
                                     startActivity(intent);
                                     finish();
                                 }
-                                // This runs after finish(). A response without "msg" throws here,
-                                // and the exception is only logged.
+                                // On success this runs after finish(). A response without "msg"
+                                // throws here, and the exception is only logged.
                                 Log.d(TAG, "MESSAGE:" + obj.getString("msg"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -317,7 +317,7 @@ public class EditProfileActivity extends AppCompatActivity {
                             map.put("province", j_province);
                             map.put("country", j_country);
                             map.put("zip_code", j_zip);
-                            map.put("referral_code_on_signup:", j_refcode);
+                            map.put("referral_code_on_signup", j_refcode);
                             map.put("profile_picture", IMAG);
                             map.put("profile_picture_type", "png");
 
@@ -390,10 +390,10 @@ public class EditProfileActivity extends AppCompatActivity {
         if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK && null != data) {
             Uri selectedImageURI = data.getData();
             Log.d(TAG,"URI:"+selectedImageURI);
-            // The file path is used only for logging.
+            // The file path is used only for logging. It is null when the provider gives none.
             String filePath = getPath(data.getData());
             Log.d(TAG, "FILE PATH:" + filePath);
-            Log.d(TAG, "FILE:" + new File(filePath));
+            Log.d(TAG, "FILE:" + (filePath == null ? null : new File(filePath)));
             // Clearing first forces a reload. ImageView ignores setImageURI when the URI equals
             // the one it already shows.
             img.setImageURI(null);
@@ -407,9 +407,11 @@ public class EditProfileActivity extends AppCompatActivity {
                 // Decoding the stream leaves a BitmapDrawable in img, which imageViewToByte
                 // requires. If the stream cannot be opened, the URI-loaded drawable stays. If
                 // decoding returns null, the image is cleared and submit sends an empty picture.
-                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImageURI));
+                InputStream stream = getContentResolver().openInputStream(selectedImageURI);
+                bitmap = BitmapFactory.decodeStream(stream);
+                stream.close();
                 img.setImageBitmap(bitmap);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else if (requestCode == CAMERA && resultCode == RESULT_OK && null != data) {
@@ -424,11 +426,15 @@ public class EditProfileActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads the MediaStore DATA column from the first row of the query on the URI.
+     * Reads the MediaStore DATA column from the first row of the query on the URI, or returns null
+     * when the provider gives no cursor or no such column.
      */
     public String getPath(Uri uri) {
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = managedQuery(uri, projection, null, null, null);
+        if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+            return null;
+        }
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
         String imageFilePath = cursor.getString(column_index);

@@ -50,6 +50,10 @@ public class ProvinceActivity extends Activity {
                         R.layout.checkable_list_layout,
                         R.id.txt_title, values);
         listView.setAdapter(adapter);
+        // A new adapter clears the check marks, so the picks kept in selectedItems are checked again.
+        for (String sel : selectedItems) {
+            listView.setItemChecked(adapter.getPosition(sel), true);
+        }
 
         editText.addTextChangedListener(new TextWatcher() {
 

@@ -55,6 +55,7 @@ public class UserList extends AppCompatActivity {
             UserList.add(new User(
                     firstname,lastname,middlename,mobile_number,bday,fb_url,email,houseno,street,subdivision,brgy,district,city,province,country,zip_code,ref_code,image,id));
         }
+        cursor.close();
         // Rows are added to the same list the adapter holds, so this call is needed to redraw the
         // grid.
         adapter.notifyDataSetChanged();

@@ -1,6 +1,7 @@
 package application.android.com.drivemanila.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -65,5 +68,15 @@ public class ProvinceTest extends AppHost {
         assertEquals("Bataan", done(screen).getStringExtra("search_province"));
         tap(screen, "Bataan");
         assertEquals("", done(screen).getStringExtra("search_province"));
+    }
+
+    @Test
+    public void picksStayCheckedWhenTheScreenComesBack() {
+        ActivityController<ProvinceActivity> shown = Robolectric.buildActivity(ProvinceActivity.class, new Intent()).setup();
+        tap(shown.get(), "Aurora");
+        shown.pause().stop().restart().start().resume();
+        assertTrue(((ListView) shown.get().findViewById(R.id.checkable_list)).isItemChecked(9));
+        tap(shown.get(), "Bataan");
+        assertEquals("Aurora/Bataan", done(shown.get()).getStringExtra("search_province"));
     }
 }

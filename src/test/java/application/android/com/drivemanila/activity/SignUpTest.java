@@ -21,15 +21,21 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import application.android.com.drivemanila.AppController;
 import application.android.com.drivemanila.AppHost;
 import application.android.com.drivemanila.R;
 
@@ -87,14 +93,14 @@ public class SignUpTest extends AppHost {
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
             shadowOf(edit).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(3, 5, Bitmap.Config.ARGB_8888)));
         } else {
-            pickFromGallery(edit, Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888));
+            pickFromGallery(edit, Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888), null);
         }
         edit.findViewById(R.id.submit).performClick();
         return waitForNext(edit);
     }
 
-    /** The user picks "from gallery", allows storage access, and the gallery hands back a MediaStore image. */
-    private static void pickFromGallery(EditProfileActivity edit, Bitmap picture) throws Exception {
+    /** The user picks "from gallery", allows storage access, and the gallery hands back the photo (null: a MediaStore image). */
+    private static void pickFromGallery(EditProfileActivity edit, Bitmap picture, Uri photo) throws Exception {
         edit.findViewById(R.id.profile_pic).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent ask = shadowOf(edit).getNextStartedActivity();
@@ -107,7 +113,7 @@ public class SignUpTest extends AppHost {
         ContentValues entry = new ContentValues();
         entry.put(MediaStore.Images.Media.DISPLAY_NAME, "lea.png");
         entry.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        Uri photo = edit.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, entry);
+        if (photo == null) photo = edit.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, entry);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.PNG, 100, png);
         // The gallery's bytes for that entry (the media provider's own file opening needs java.io opened to Robolectric).
@@ -175,6 +181,41 @@ public class SignUpTest extends AppHost {
             Bitmap picture = BitmapFactory.decodeByteArray(row.getBlob(0), 0, row.getBlob(0).length);
             assertEquals(3, picture.getWidth());
             assertEquals(5, picture.getHeight());
+        }
+    }
+
+    @Test
+    public void aPictureFromAnAppWithoutAFilePathIsShown() throws Exception {
+        EditProfileActivity edit = openSignUp();
+        pickFromGallery(edit, Bitmap.createBitmap(2, 3, Bitmap.Config.ARGB_8888), Uri.parse("content://photos.example/picture/7"));
+        assertEquals(2, ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.img)).getDrawable()).getBitmap().getWidth());
+    }
+
+    /** A server that refuses the sign-up (an account that exists) in a JSON error object. */
+    @Test
+    public void aRefusedSignUpStaysOnTheForm() throws Exception {
+        HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        refusing.createContext("/", ex -> {
+            byte[] body = "{\"error\":\"Account Already Exists\",\"msg\":\"Registration Failed\"}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        refusing.start();
+        String registration = AppController.REGISTRATION;
+        AppController.REGISTRATION = "http://127.0.0.1:" + refusing.getAddress().getPort() + "/api/client/fb_register";
+        try {
+            EditProfileActivity edit = openSignUp();
+            boolean[] answered = {false};
+            AppController.getRequestQueue(edit).addRequestFinishedListener(request -> answered[0] = true);
+            for (Map.Entry<Integer, String> field : typed().entrySet()) type(edit, field.getKey(), field.getValue());
+            pickDate(edit.findViewById(R.id.bday), 1990, 2, 7);
+            edit.findViewById(R.id.submit).performClick();
+            waitFor(() -> answered[0]);
+            assertNull(shadowOf(edit).getNextStartedActivity());
+        } finally {
+            AppController.REGISTRATION = registration;
+            refusing.stop(0);
         }
     }
 
