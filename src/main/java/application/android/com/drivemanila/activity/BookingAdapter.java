@@ -112,6 +112,13 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.MyViewHo
         }
 
 // if statement for displaying status
+        // A recycled row may come from a matched booking, so every row starts with the layout's
+        // visible views before the branches hide what its status hides.
+        holder.cancel.setVisibility(View.VISIBLE);
+        holder.date.setVisibility(View.VISIBLE);
+        holder.car.setVisibility(View.VISIBLE);
+        holder.phone_num.setVisibility(View.VISIBLE);
+        holder.dest.setVisibility(View.VISIBLE);
         if (booking_status == "cancelled"){
             holder.cancel.setVisibility(View.GONE);
         } else  if (booking_status == "rejected"){
@@ -172,6 +179,9 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.MyViewHo
                         // result_id is always set here, because every listItems entry matches one
                         // branch.
                         Log.d("Result id: ", result_id);
+                        // This row's request keeps the reason picked now, whatever another row
+                        // picks before it is sent.
+                        final String reason = result_id;
 // cancel booking
                         RequestQueue queue = AppController.getRequestQueue(FacebookSdk.getApplicationContext());
 
@@ -242,7 +252,7 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.MyViewHo
 
                                 params.put("booking_id", booking_id);
                                 // Holds the reason id from 1 to 4.
-                                params.put("reason", result_id);
+                                params.put("reason", reason);
 
 
                                 return params;

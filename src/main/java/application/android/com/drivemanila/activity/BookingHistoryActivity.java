@@ -23,6 +23,7 @@ import application.android.com.drivemanila.R;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -135,9 +136,9 @@ public class BookingHistoryActivity extends AppCompatActivity implements SwipeRe
                                 String dest_2 = dataItem.getString("trip_destination_2");
                                 String dest_3 = dataItem.getString("trip_destination_3");
 
-                                // Make and model are joined with no separator. For example, year
-                                // 2018, make X, model Y and plate P1 give "2018, XY, P1".
-                                String vehicle = vehicle_year + ", " + vehicle_model + vehicle_type + ", " + plate_number;
+                                // Make and model are joined with a space. For example, year 2018,
+                                // make X, model Y and plate P1 give "2018, X Y, P1".
+                                String vehicle = vehicle_year + ", " + vehicle_model + " " + vehicle_type + ", " + plate_number;
                                 String destination;
 
                                 // getString returns a JSON null as the text "null". Any pattern
@@ -183,9 +184,8 @@ public class BookingHistoryActivity extends AppCompatActivity implements SwipeRe
                     public void onErrorResponse(VolleyError error) {
                         Log.e(TAG, "Product Error: " + error.getMessage());
 
-                        // Any error with a null message, not only an expired session, is treated
-                        // as a forced logout.
-                        if (error.getMessage() == null) {
+                        // Only a refused token (401 or 403) is treated as a forced logout.
+                        if (error instanceof AuthFailureError) {
 
                             Log.e(TAG, "NULL ERROR MESSAGE");
 

@@ -460,10 +460,9 @@ public class FinalizeBookingActivity extends AppCompatActivity {
                                                 Log.d(TAG, "Body: " + error);
 
 
-                                                // The cancel error body must be JSON with both "msg"
-                                                // and "error". If either is missing, the
-                                                // JSONException is logged, and no alert or
-                                                // navigation happens.
+                                                // The cancel error body should be JSON with both
+                                                // "msg" and "error". If either is missing, the raw
+                                                // body is shown instead and this screen stays.
                                                 JSONObject jsonObject = new JSONObject(error);
                                                 String status = jsonObject.getString("msg");
                                                 String errormsg = jsonObject.getString("error");
@@ -474,7 +473,15 @@ public class FinalizeBookingActivity extends AppCompatActivity {
                                                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                             @Override
                                                             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                                                FinalizeBookingActivity.super.onBackPressed();
+                                                                // Ok closes the alert, opens the dashboard
+                                                                // and finishes this screen.
+                                                                sweetAlertDialog.dismiss();
+                                                                Intent i = new Intent(getApplicationContext(), DashboardActivity.class);
+
+                                                                // This launches a fresh dashboard. It does
+                                                                // not return to an earlier one.
+                                                                startActivity(i);
+                                                                finish();
                                                             }
                                                         })
                                                         .show();
@@ -483,21 +490,12 @@ public class FinalizeBookingActivity extends AppCompatActivity {
                                                 Button btn = (Button) alert.findViewById(R.id.confirm_button);
                                                 btn.setBackgroundColor(ContextCompat.getColor( FinalizeBookingActivity.this, R.color.bottomline));
 
-                                                // The dashboard opens and this screen finishes right
-                                                // after the alert is shown, whether or not Ok is
-                                                // pressed.
-                                                Intent i = new Intent(getApplicationContext(), DashboardActivity.class);
-
-                                                // This launches a fresh dashboard. It does not
-                                                // return to an earlier one.
-                                                startActivity(i);
-                                                finish();
-
 
                                             } catch (UnsupportedEncodingException e) {
                                                 e.printStackTrace();
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                new SweetAlertDialog(FinalizeBookingActivity.this).setTitleText(json).setConfirmText("Ok").show();
                                             }
 
 

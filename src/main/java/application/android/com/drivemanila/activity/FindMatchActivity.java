@@ -41,6 +41,8 @@ public class FindMatchActivity extends AppCompatActivity {
     Button cancel;
     AppController appcontroller;
     String result_id;
+    /** The booking request, kept so that cancel can withdraw it while it is pending. */
+    StringRequest requestReset;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,14 +64,16 @@ public class FindMatchActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_match);
-        // The button with id submit acts as cancel. It opens DashboardActivity without finishing
-        // this screen, and the booking already queued is not withdrawn.
+        // The button with id submit acts as cancel. It withdraws the pending booking request,
+        // opens DashboardActivity and finishes this screen.
         cancel = (Button) findViewById(R.id.submit);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                requestReset.cancel();
                 Intent main = new Intent(FindMatchActivity.this,DashboardActivity.class);
                 startActivity(main);
+                finish();
             }
         });
 
@@ -115,7 +119,7 @@ public class FindMatchActivity extends AppCompatActivity {
 
         // The POST goes to AppController.NEW_BOOKING with form fields from getParams and a bearer
         // token from getHeaders.
-        StringRequest requestReset = new StringRequest(Request.Method.POST, url,
+        requestReset = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -126,8 +130,7 @@ public class FindMatchActivity extends AppCompatActivity {
                         try {
                             // Every field below is read before msg is checked, so even a
                             // non-success reply needs the full shape. Any missing key throws
-                            // JSONException, which is only printed, and then neither MatchActivity
-                            // nor a dialog appears.
+                            // JSONException, which shows the no-match dialog below.
                             JSONObject obj = new JSONObject(response); //JSON FORMAT
 
                             //Parsing JSON data
@@ -236,6 +239,15 @@ public class FindMatchActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // A reply without the expected fields shows the no-match dialog
+                            // rather than leaving the user on this waiting screen.
+                            new SweetAlertDialog(FindMatchActivity.this).setTitleText("No match vehicle found.").setConfirmText("Ok")
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                        @Override
+                                        public void onClick(SweetAlertDialog sDialog) {
+                                            FindMatchActivity.super.onBackPressed();
+                                        }
+                                    }).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -362,9 +374,11 @@ public class FindMatchActivity extends AppCompatActivity {
                 return headers;
             } //end getHeaders
         };//end requestReset
-        // The booking is posted from onCreate, so each creation of this activity, including one
-        // after a configuration change, posts another booking.
-        queue.add(requestReset);
+        // The booking is posted from onCreate, only on the first creation, so a configuration
+        // change does not post another booking.
+        if (savedInstanceState == null) {
+            queue.add(requestReset);
+        }
         /** End Booking **/
 
     }

@@ -61,8 +61,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         // Obtain the SupportMapFragment and get notified when the map is ready to be used.
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
-        // mMap stays null until onMapReady runs, so the search handler depends on that callback
-        // having already fired.
+        // mMap stays null until onMapReady runs; until then the search handler does nothing.
         mapFragment.getMapAsync(this);
 
     }
@@ -101,6 +100,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
         String location = locationSearch.getText().toString();
 
+        if (mMap == null) {
+            return;
+        }
         // Removes every marker, including the Manila one, before the outcome of the search is
         // known.
         mMap.clear();
@@ -108,13 +110,13 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         if (location != null && !location.equals("")) {
             Geocoder geocoder = new Geocoder(this);
             try {
-                // Asks for at most one match. An empty list means no match, while a network or
-                // service failure throws IOException.
+                // Asks for at most one match. A null or empty list means no match, while a network
+                // or service failure throws IOException.
                 List<Address> addressList = geocoder.getFromLocationName(location, 1);
 
                 Log.d(TAG, "ADDRESS: " + addressList);
 
-                Address address = addressList.isEmpty() ? null : addressList.get(0);
+                Address address = addressList == null || addressList.isEmpty() ? null : addressList.get(0);
                 if (address != null) {
                     LatLng latLng = new LatLng(address.getLatitude(), address.getLongitude());
 

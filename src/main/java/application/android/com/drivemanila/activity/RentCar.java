@@ -67,6 +67,8 @@ public class RentCar extends Fragment {
     private String[] provinces;
     private String[] resultArr;
     AppController appcontroller;
+    /** Retries of the destinations request since the last tap on the destination field. */
+    private int provinceRetries;
 
     /**
      * One calendar backs both the start and end pickers. Whichever date or time was set last is
@@ -95,8 +97,8 @@ public class RentCar extends Fragment {
         String email = sharedPref.getString("email", null);
 
         final String[] items = getResources().getStringArray(R.array.region_list);
-        // This list outlives a single dialog. It is cleared only in onOkay, so it is emptied after
-        // OK but not after Cancel.
+        // This list outlives a single dialog. It is cleared each time the dialog opens, since the
+        // dialog starts with no item checked, and again in onOkay.
         final ArrayList mSelectedItems = new ArrayList();
 
         // Tapping the address opens the map screen instead of the keyboard.
@@ -123,7 +125,9 @@ public class RentCar extends Fragment {
                 // A single space is set rather than an empty string. If the dialog is cancelled,
                 // the space stays, splits into one piece, and the trip fields are sent empty.
                 trip_dest.setText(" ");
+                mSelectedItems.clear();
 
+                provinceRetries = 0;
                 AddProvinces();
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -640,8 +644,8 @@ public class RentCar extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Product Error: " + error.getMessage());
-                // Retry when the error carries no message
-                if (error.getMessage() == null) {
+                // Retry, at most three times per tap, when the error carries no message
+                if (error.getMessage() == null && provinceRetries++ < 3) {
                     AddProvinces();
                     Log.e(TAG, "Add Provinces");
                 }

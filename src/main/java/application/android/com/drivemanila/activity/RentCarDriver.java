@@ -110,10 +110,11 @@ public class RentCarDriver extends Fragment {
                 // The earlier choice is blanked as soon as the dialog opens. The field is only
                 // refilled when onOkay accepts a new selection.
                 trip_dest.setText(" ");
+                mSelectedItems.clear();
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
                 // Passing null as the checked array means every box starts unchecked. The list is
-                // cleared in onOkay to match.
+                // cleared above, and in onOkay, to match.
                 builder.setTitle("Choose trip destination:")
                         .setMultiChoiceItems(R.array.region_list, null,
                                 new DialogInterface.OnMultiChoiceClickListener() {
@@ -451,7 +452,7 @@ public class RentCarDriver extends Fragment {
 
                 // Only placeholder checks happen here. The alert's confirm button is recoloured
                 // after show() so the view exists to find.
-                if (capa.equals("Capacity") || capa.equals("Classification") || trans.equals("Transmission")) {
+                if (capa.equals("Capacity") || classif.equals("Classification") || trans.equals("Transmission")) {
                     SweetAlertDialog pDialog = new SweetAlertDialog(getActivity());
                     pDialog.setTitleText("Please select vehicle options")
                             .setConfirmText("Ok")

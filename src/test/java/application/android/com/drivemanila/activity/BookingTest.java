@@ -1,6 +1,8 @@
 package application.android.com.drivemanila.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +12,17 @@ import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -24,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import application.android.com.drivemanila.AppController;
 import application.android.com.drivemanila.AppHost;
 import application.android.com.drivemanila.R;
 
@@ -67,6 +75,12 @@ public class BookingTest extends AppHost {
     /** Picks a row of the reason list the latest dialog shows. */
     private static void pickReason(int row) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, row, row);
+    }
+
+    /** Lets the phone run for a second, so that any reply still to come has come. */
+    private static void settle() {
+        long start = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() > start + 1000);
     }
 
     private static JSONArray bookings(String token) throws Exception {
@@ -116,6 +130,32 @@ public class BookingTest extends AppHost {
         waitFor(() -> "LOG OUT".equals(dialogTitle()));
         tapSweetOk();
         assertEquals(MainActivity.class.getName(), waitForNext(stale).getComponent().getClassName());
+
+        String newBooking = AppController.NEW_BOOKING;
+        AppController.NEW_BOOKING = api + "/destinations"; // a reply without the booking's fields
+        try {
+            launch(FindMatchActivity.class, bookIntent(token, "5", "sedan", "2042-08-01 08:00", "2042-08-02 08:00"));
+            waitFor(() -> "No match vehicle found.".equals(dialogTitle()));
+        } finally {
+            AppController.NEW_BOOKING = newBooking;
+        }
+    }
+
+    @Test
+    public void findMatchPostsOnceWhenTurnedAndCancelWithdrawsTheRequest() throws Exception {
+        String token = signIn("Ines");
+        RequestQueue queue = AppController.getRequestQueue(RuntimeEnvironment.getApplication());
+        queue.stop(); // no reply comes before the phone turns or the user taps cancel
+        ActivityController<FindMatchActivity> turned = Robolectric.buildActivity(FindMatchActivity.class,
+                bookIntent(token, "5", "sedan", "2045-01-10 09:00", "2045-01-11 09:00")).setup().recreate();
+        FindMatchActivity left = launch(FindMatchActivity.class, bookIntent(token, "2", "motorcycle", "2045-02-10 09:00", "2045-02-11 09:00"));
+        assertEquals(DashboardActivity.class.getName(), tap(left, R.id.submit).getComponent().getClassName());
+        assertTrue(left.isFinishing());
+        queue.start();
+        assertEquals(MatchActivity.class.getName(), waitForNext(turned.get()).getComponent().getClassName());
+        settle();
+        assertNull(shadowOf(left).getNextStartedActivity());
+        assertEquals(1, bookings(token).length());
     }
 
     @Test
@@ -142,11 +182,22 @@ public class BookingTest extends AppHost {
     public void cancellingWithAReasonCancelsOnTheServerAndOpensDashboard() throws Exception {
         String token = signIn("Dora");
         Intent matched = match(token, "2043-07-10 09:00", "2043-07-11 09:00");
-        FinalizeBookingActivity finalize = launch(FinalizeBookingActivity.class, tap(launch(MatchActivity.class, matched), R.id.submit));
+        Intent toFinalize = tap(launch(MatchActivity.class, matched), R.id.submit);
+        FinalizeBookingActivity finalize = launch(FinalizeBookingActivity.class, toFinalize);
         finalize.findViewById(R.id.cancel).performClick();
         pickReason(1);
         assertEquals(DashboardActivity.class.getName(), waitForNext(finalize).getComponent().getClassName());
         assertEquals("cancelled by client before timeout", status(token, matched.getStringExtra("booking_id")));
+
+        // Cancelling it again: the server's refusal stays on screen until Ok.
+        FinalizeBookingActivity again = launch(FinalizeBookingActivity.class, toFinalize);
+        again.findViewById(R.id.cancel).performClick();
+        pickReason(2);
+        assertEquals("Booking is already cancelled by client before timeout", waitForDialog());
+        assertFalse(again.isFinishing());
+        tapSweetOk();
+        assertEquals(DashboardActivity.class.getName(), waitForNext(again).getComponent().getClassName());
+        assertTrue(again.isFinishing());
     }
 
     /** A booking made on the server for the client, as the app's FindMatchActivity would send it. */
@@ -185,13 +236,42 @@ public class BookingTest extends AppHost {
                     + text(row, R.id.phone_num) + " " + (row.findViewById(R.id.cancel).getVisibility() == View.VISIBLE));
         }
         assertEquals(Arrays.asList(
-                "#" + accepted + " accepted PHP 2000 2044-01-10 09:00 | 2019, ToyotaVios, NAA 1234 | Metro Manila, Cavite | 09171234567 true",
-                "#" + withdrawn + " cancelled PHP 2000 2044-04-10 09:00 | 2019, ToyotaVios, NAA 1234 | Metro Manila, Cavite | 09171234567 false"),
+                "#" + accepted + " accepted PHP 2000 2044-01-10 09:00 | 2019, Toyota Vios, NAA 1234 | Metro Manila, Cavite | 09171234567 true",
+                "#" + withdrawn + " cancelled PHP 2000 2044-04-10 09:00 | 2019, Toyota Vios, NAA 1234 | Metro Manila, Cavite | 09171234567 false"),
                 rows);
 
         list.getChildAt(0).findViewById(R.id.cancel).performClick();
         pickReason(3);
         waitFor(() -> "Booking cancelled!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("cancelled by client", status(token, accepted));
+    }
+
+    @Test
+    public void historyRowReboundFromAMatchedBookingShowsItsDetails() {
+        BookingAdapter adapter = new BookingAdapter(Arrays.asList(
+                new Booking("2000", "matched", "1", "2044-01-10 09:00", "2019, Toyota Vios, NAA 1234", "09171234567", "Cavite", "t"),
+                new Booking("2000", "accepted", "2", "2044-01-11 09:00", "2019, Toyota Vios, NAA 1234", "09171234567", "Cavite", "t")));
+        BookingAdapter.MyViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        for (View shown : new View[]{row.date, row.car, row.phone_num, row.dest, row.cancel}) {
+            assertEquals(View.VISIBLE, shown.getVisibility());
+        }
+    }
+
+    @Test
+    public void historyLogsOutOnlyWhenTheTokenIsRefused() throws Exception {
+        String token = signIn("Gina");
+        String bookings = AppController.BOOKINGS;
+        AppController.BOOKINGS = api + "/client/nowhere"; // answers 404, an error without a message
+        try {
+            launch(BookingHistoryActivity.class, new Intent().putExtra("access_tkn", token));
+            settle();
+            assertNull(dialogTitle());
+        } finally {
+            AppController.BOOKINGS = bookings;
+        }
+        launch(BookingHistoryActivity.class, new Intent().putExtra("access_tkn", "expired"));
+        assertEquals("LOG OUT", waitForDialog());
     }
 }

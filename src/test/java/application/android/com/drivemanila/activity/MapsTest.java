@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Address;
+import android.location.Geocoder;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +23,9 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -117,5 +122,23 @@ public class MapsTest extends AppHost {
 
         controller.restart().resume();
         assertEquals("Tagaytay", ((TextView) tours.getView().findViewById(R.id.del_address)).getText().toString());
+    }
+
+    /** A geocoder with no service behind it, which answers null. */
+    @Implements(Geocoder.class)
+    public static class NoGeocoderService {
+        @Implementation
+        protected List<Address> getFromLocationName(String locationName, int maxResults) {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = NoGeocoderService.class)
+    public void searchWithNoGeocoderServiceIsNotAValidLocation() {
+        MapsActivity map = launch(MapsActivity.class, new Intent());
+        search(map, "Makati");
+        assertEquals("Not a valid location!", dialogTitle());
+        assertEquals("", text(map, R.id.lat));
     }
 }

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import application.android.com.drivemanila.AppController;
 import application.android.com.drivemanila.AppHost;
 import application.android.com.drivemanila.R;
 
@@ -141,6 +142,32 @@ public class RentCarTest extends AppHost {
         assertEquals(Arrays.asList(" 2", " 3", " 6", " Bulacan,  Pampanga,  Batangas"), Arrays.asList(
                 three.getStringExtra("tripdest1"), three.getStringExtra("tripdest2"), three.getStringExtra("tripdest3"),
                 three.getStringExtra("trip_name")));
+
+        // Rows ticked in a dialog the user cancelled are not picked the next time.
+        form.findViewById(R.id.trip_dest).performClick();
+        AlertDialog cancelled = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (int row = 0; row < 3; row++) cancelled.getListView().performItemClick(null, row, row);
+        cancelled.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        pickDestinations(form, 3);
+        assertEquals(" 4. Cavite,", text(form, R.id.trip_dest));
+    }
+
+    @Test
+    public void destinationsFailingWithoutAMessageAreAskedForAFewTimesOnly() throws Exception {
+        signIn("Nena");
+        View form = formFromMap();
+        String destinations = AppController.DESTINATIONS;
+        AppController.DESTINATIONS = api + "/nowhere"; // answers 404, an error without a message
+        int[] asked = new int[1];
+        AppController.getRequestQueue(dashboard).addRequestFinishedListener(r -> asked[0] += r.getUrl().endsWith("/nowhere") ? 1 : 0);
+        try {
+            form.findViewById(R.id.trip_dest).performClick();
+            long start = System.currentTimeMillis();
+            waitFor(() -> System.currentTimeMillis() > start + 1000);
+            assertEquals(4, asked[0]);
+        } finally {
+            AppController.DESTINATIONS = destinations;
+        }
     }
 
     @Test
