@@ -345,18 +345,19 @@ public class Finalize_TourActivity extends AppCompatActivity {
                                                         SweetAlertDialog.OnSweetClickListener() {
                                                             @Override
                                                             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                                                onBackPressed();
+                                                                // The dashboard opens once the user has
+                                                                // read the error and tapped Ok, and this
+                                                                // screen is finished.
+                                                                sweetAlertDialog.dismiss();
+                                                                Intent edit_final_intent = new Intent(getApplicationContext(),DashboardActivity.class);
+                                                                startActivity(edit_final_intent);
+                                                                finish();
                                                             }
                                                         })
                                                 .show();
 
                                         Button btn = (Button) pDialog.findViewById(R.id.confirm_button);
                                         btn.setBackgroundColor(ContextCompat.getColor(Finalize_TourActivity.this,R.color.bottomline));
-                                        // The dashboard opens right after the dialog is shown,
-                                        // without waiting for Ok, and this screen is finished.
-                                        Intent edit_final_intent = new Intent(getApplicationContext(),DashboardActivity.class);
-                                        startActivity(edit_final_intent);
-                                        finish();
                                     } catch (UnsupportedEncodingException eu) {
                                         eu.printStackTrace();
                                     } catch (JSONException j) {

@@ -116,8 +116,7 @@ public class FindTourActivity extends AppCompatActivity {
                         try {
                             // Every field below is read before msg is checked, so even a
                             // non-success reply needs the full shape. A missing key throws
-                            // JSONException, which is only printed, leaving the user here with no
-                            // dialog.
+                            // JSONException, which shows the no-match dialog below.
                             JSONObject obj = new JSONObject(response); //JSON FORMAT
 
                             //Parsing JSON data
@@ -226,6 +225,7 @@ public class FindTourActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            new SweetAlertDialog(FindTourActivity.this).setTitleText(" No match vehicle found.").setConfirmText("Ok").show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -366,9 +366,9 @@ public class FindTourActivity extends AppCompatActivity {
                 return headers;
             } //end getHeaders
         };//end requestReset
-        // The booking is posted from onCreate, so each creation of this activity, including one
-        // after a configuration change, posts another tour booking.
-        queue.add(requestReset);
+        // The booking is posted from onCreate on the first creation only, so a configuration
+        // change does not post another tour booking.
+        if (savedInstanceState == null) queue.add(requestReset);
         /** End Booking **/
 
 

@@ -60,8 +60,8 @@ public class Maps_TourActivity extends FragmentActivity implements OnMapReadyCal
 
     /**
      * Geocodes the search text, pins the first match, then saves the field contents to
-     * preferences. A failure shows the "Not a valid location!" dialog but still reaches the save
-     * step.
+     * preferences. A failure shows the "Not a valid location!" dialog and leaves the coordinate
+     * fields empty, so the save step stores nothing and the earlier location stays saved.
      */
     public void onMapSearch(View view) {
         EditText locationSearch = (EditText) findViewById(R.id.search);
@@ -72,19 +72,25 @@ public class Maps_TourActivity extends FragmentActivity implements OnMapReadyCal
 
         String location = locationSearch.getText().toString();
 
-        // mMap is set only in onMapReady, so this needs the map to be ready.
+        // mMap is set only in onMapReady, so a search before the map is ready does nothing.
+        if (mMap == null) return;
         mMap.clear();
+        // The previous result is cleared with its marker, so a failed search leaves no stale
+        // coordinates behind.
+        curlat.setText("");
+        curlong.setText("");
+        loca.setText("");
 
         if (location != null && !location.equals("")) {
             Geocoder geocoder = new Geocoder(this);
             try {
-                // Asks for at most one match. An empty list means no match, while a network or
-                // service failure throws IOException.
+                // Asks for at most one match. A null or empty list means no match, while a network
+                // or service failure throws IOException.
                 List<Address> addressList = geocoder.getFromLocationName(location, 1);
 
                 Log.d(TAG, "ADDRESS: " + addressList);
 
-                Address address = addressList.isEmpty() ? null : addressList.get(0);
+                Address address = addressList == null || addressList.isEmpty() ? null : addressList.get(0);
                 if (address != null) {
                     LatLng latLng = new LatLng(address.getLatitude(), address.getLongitude());
 
@@ -139,8 +145,8 @@ public class Maps_TourActivity extends FragmentActivity implements OnMapReadyCal
             btn.setBackgroundColor(ContextCompat.getColor(this, R.color.bottomline));
         }
 
-        // The fields are read again after the search. A failed search does not clear them, so
-        // coordinates from an earlier success are saved again, paired with the new search text.
+        // The fields are read again after the search. A failed search has cleared them, so
+        // nothing is saved and the earlier location stays as it was.
         String location1 = locationSearch.getText().toString();
         String latitude = curlat.getText().toString();
         String longg = curlong.getText().toString();

@@ -108,7 +108,10 @@ public class TourAdapter extends RecyclerView.Adapter<TourAdapter.MyViewHolder> 
         else {
             stat = booking.getStatus();
         }
-        // The cancel button is hidden for the terminal states and shown for "accepted".
+        // The cancel button is hidden for the terminal states and shown for "accepted" and any
+        // other status. It is made visible first, as in the layout, so a recycled holder keeps
+        // nothing from the row it showed before.
+        holder.cancel.setVisibility(View.VISIBLE);
         if (stat == "cancelled") {
             holder.cancel.setVisibility(View.GONE);
         }
@@ -148,8 +151,8 @@ public class TourAdapter extends RecyclerView.Adapter<TourAdapter.MyViewHolder> 
 
                         dialog.dismiss();
 
-                        // result_id is a single field shared by every row. It is set here and read
-                        // later, when the request builds its body in getParams.
+                        // result_id is a single field shared by every row, so this request keeps its
+                        // own copy of the reason, taken below.
                         if (result.contentEquals("Is the price too high?")) {
                             result_id = "1";
                         } else if (result.contentEquals("Is the service requested not available?")) {
@@ -161,6 +164,7 @@ public class TourAdapter extends RecyclerView.Adapter<TourAdapter.MyViewHolder> 
                         }
 
                         Log.d("Result id: ", result_id);
+                        final String reason = result_id;
 
                         // The app's request queue, reached through the application context from the
                         // Facebook SDK.
@@ -234,10 +238,10 @@ public class TourAdapter extends RecyclerView.Adapter<TourAdapter.MyViewHolder> 
                             @Override
                             protected Map<String, String> getParams() {
                                 Map<String, String> params = new HashMap<String, String>();
-                                // The reason is the value result_id holds when Volley asks for the
-                                // body, not when the request is created.
+                                // The reason is the one picked for this request, even if another
+                                // pick has changed result_id since.
                                 params.put("tour_booking_id", bookingid);
-                                params.put("reason", result_id);
+                                params.put("reason", reason);
                                 return params;
                             }
 

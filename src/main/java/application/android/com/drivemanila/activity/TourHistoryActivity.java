@@ -22,6 +22,7 @@ import application.android.com.drivemanila.R;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -166,9 +167,9 @@ public class TourHistoryActivity extends AppCompatActivity implements SwipeRefre
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Product Error: " + error.getMessage());
-                // Only an error with a null message is treated as an expired session. Errors that
-                // carry a message are logged and nothing else happens.
-                if (error.getMessage() == null) {
+                // Only a refused token (HTTP 401 or 403) is treated as an expired session. Other
+                // errors, such as a timeout, are logged and nothing else happens.
+                if (error instanceof AuthFailureError) {
                     Log.e(TAG, "NULL ERROR MESSAGE");
                     SweetAlertDialog auto = new SweetAlertDialog(TourHistoryActivity.this);
                     auto.setTitleText("LOG OUT")

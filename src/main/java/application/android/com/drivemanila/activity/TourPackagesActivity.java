@@ -21,6 +21,7 @@ import application.android.com.drivemanila.R;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -166,9 +167,9 @@ public class TourPackagesActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Product Error: " + error.getMessage());
-                // A null error message is taken to mean the session has expired, and the user is
-                // sent through logout.
-                if (error.getMessage() == null) {
+                // A refused token (HTTP 401 or 403) is taken to mean the session has expired, and
+                // the user is sent through logout.
+                if (error instanceof AuthFailureError) {
                     Log.e(TAG, "NULL ERROR MESSAGE");
                     SweetAlertDialog auto = new SweetAlertDialog(TourPackagesActivity.this);
                     auto.setTitleText("LOG OUT")

@@ -202,6 +202,7 @@ public class Tours extends Fragment {
                 isValidend = Validation.isRequired(end, true);
                 isValidstart_time = Validation.isRequired(start_time, true);
                 del_addressact = del_address.getText().toString();
+                if (tour.getSelectedItem() == null) return; // no packages loaded (yet): nothing to book
                 tour_package = tour.getSelectedItem().toString();
                 start_date = start.getText().toString();
                 end_date = end.getText().toString();
@@ -452,7 +453,8 @@ public class Tours extends Fragment {
                         String ptext = jobj.getString("package_name");
                         Packages.add(ptext);
                     }
-                    tour.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, Packages));
+                    // The spinner's own context, since getActivity() is null once the user has left.
+                    tour.setAdapter(new ArrayAdapter<String>(tour.getContext(), android.R.layout.simple_spinner_dropdown_item, Packages));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

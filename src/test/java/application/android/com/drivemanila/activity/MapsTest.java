@@ -118,4 +118,15 @@ public class MapsTest extends AppHost {
         controller.restart().resume();
         assertEquals("Tagaytay", ((TextView) tours.getView().findViewById(R.id.del_address)).getText().toString());
     }
+
+    @Test
+    public void aFailedTourSearchKeepsTheSavedPickup() {
+        Maps_TourActivity map = launch(Maps_TourActivity.class, new Intent());
+        search(map, "Tagaytay");
+        search(map, "Atlantis");
+        assertEquals("Not a valid location!", dialogTitle());
+        SharedPreferences prefs = map.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        assertEquals("Tagaytay", prefs.getString("search_location", null));
+        assertEquals("14.1153", prefs.getString("location_lat", null));
+    }
 }

@@ -11,12 +11,18 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+
+import application.android.com.drivemanila.AppController;
 import application.android.com.drivemanila.AppHost;
 import application.android.com.drivemanila.R;
 
@@ -136,5 +142,40 @@ public class TourBookingTest extends AppHost {
         assertNull(field(R.id.start_time).getError());
         assertNull(shadowOf(dashboard).getNextStartedActivity());
         assertNull(dialogTitle());
+    }
+
+    @Test
+    public void bookBeforeThePackagesArriveOrLeavingFirstDoesNotCrash() throws Exception {
+        openToursTab();
+        CountDownLatch arrive = new CountDownLatch(1); // a slow network: the packages come when released
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", ex -> {
+            try (ex) {
+                arrive.await();
+                byte[] body = "[{\"package_name\":\"Manila Heritage Tour\"}]".getBytes();
+                ex.sendResponseHeaders(200, body.length);
+                ex.getResponseBody().write(body);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        slow.start();
+        String packages = AppController.PACKAGES;
+        AppController.PACKAGES = "http://127.0.0.1:" + slow.getAddress().getPort() + "/tour_packages";
+        try {
+            dashboard = controller.recreate().get(); // Tours asks for the packages again
+            form = page(dashboard, Tours.class).getView();
+            form.findViewById(R.id.book).performClick();
+            assertEquals("This field is required", field(R.id.del_address).getError().toString());
+            assertNull(shadowOf(dashboard).getNextStartedActivity());
+
+            controller.pause().stop().destroy(); // the user leaves before they arrive
+            arrive.countDown();
+            waitFor(() -> spinner(R.id.tour).getCount() == 1);
+        } finally {
+            AppController.PACKAGES = packages;
+            arrive.countDown();
+            slow.stop(0);
+        }
     }
 }

@@ -1,19 +1,26 @@
 package application.android.com.drivemanila.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.json.JSONArray;
+
+import java.util.Arrays;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import application.android.com.drivemanila.AppController;
 import application.android.com.drivemanila.AppHost;
 import application.android.com.drivemanila.R;
 
@@ -64,5 +71,35 @@ public class TourHistoryTest extends AppHost {
         JSONArray stored = call("/client/tour/bookings", token).getJSONArray("data");
         assertEquals("accepted", stored.getJSONObject(0).getString("status"));
         assertEquals("cancelled by client", stored.getJSONObject(1).getString("status"));
+    }
+
+    @Test
+    public void onlyARefusedTokenLogsOut() throws Exception {
+        String token = signIn("Noel");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TourHistoryActivity.class).putExtra("access_tkn", token);
+        String tours = AppController.TOURS;
+        AppController.TOURS = AppController.API + "/client/tour/history"; // the server fails it (404)
+        try {
+            launch(TourHistoryActivity.class, open);
+            waitFor(() -> ShadowLog.getLogsForTag("TAG").stream().anyMatch(l -> l.msg.startsWith("Product Error")));
+            assertNull(dialogTitle());
+        } finally {
+            AppController.TOURS = tours;
+        }
+        launch(TourHistoryActivity.class, open.putExtra("access_tkn", "expired-token"));
+        assertEquals("LOG OUT", waitForDialog());
+    }
+
+    @Test
+    public void aRecycledRowShowsCancelAsAFreshRowDoes() {
+        TourAdapter adapter = new TourAdapter(Arrays.asList(
+                new Booking("900", "cancelled by client", "1", "2031-05-07 10:00", "car", "0917", "Tour", "t"),
+                new Booking("900", "pending", "2", "2031-05-08 10:00", "car", "0917", "Tour", "t")));
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        TourAdapter.MyViewHolder fresh = adapter.onCreateViewHolder(parent, 0), recycled = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(fresh, 1);
+        adapter.onBindViewHolder(recycled, 0);
+        adapter.onBindViewHolder(recycled, 1);
+        assertEquals(fresh.cancel.getVisibility(), recycled.cancel.getVisibility());
     }
 }

@@ -1,6 +1,7 @@
 package application.android.com.drivemanila.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -97,6 +99,29 @@ public class TourMatchTest extends AppHost {
         Intent dashboard = waitForNext(summary);
         assertEquals(DashboardActivity.class.getName(), dashboard.getComponent().getClassName());
         assertEquals("cancelled by client before timeout", stored(token, bookingId).getString("status"));
+    }
+
+    @Test
+    public void aCancelRefusedByTheServerIsShownUntilOk() throws Exception {
+        String token = signIn("Pia");
+        Finalize_TourActivity summary = matchAndGoOn(token, "2031-04-11");
+        // cancelled meanwhile from another phone
+        call("/client/tour/cancel_booking", token, "tour_booking_id", summary.getIntent().getStringExtra("booking_id"), "reason", "4");
+        summary.findViewById(R.id.cancel).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("Booking is already cancelled by client before timeout", waitForDialog());
+        assertFalse(summary.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        assertEquals(DashboardActivity.class.getName(), waitForNext(summary).getComponent().getClassName());
+    }
+
+    @Test
+    public void rotatingFindTourPostsTheBookingOnce() throws Exception {
+        String token = signIn("Tino");
+        FindTourActivity find = Robolectric.buildActivity(FindTourActivity.class, tourRequest(token, "2031-04-10", "sedan", "5"))
+                .setup().recreate().get();
+        assertEquals(Match_TourActivity.class.getName(), waitForNext(find).getComponent().getClassName());
+        assertEquals(1, call("/client/tour/bookings", token).getJSONArray("data").length());
     }
 
     @Test
