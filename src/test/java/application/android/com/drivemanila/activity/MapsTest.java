@@ -140,5 +140,19 @@ public class MapsTest extends AppHost {
         search(map, "Makati");
         assertEquals("Not a valid location!", dialogTitle());
         assertEquals("", text(map, R.id.lat));
+        Maps_TourActivity tourMap = launch(Maps_TourActivity.class, new Intent());
+        search(tourMap, "Tagaytay");
+        assertEquals("Not a valid location!", dialogTitle());
+    }
+
+    @Test
+    public void aFailedTourSearchKeepsTheSavedPickup() {
+        Maps_TourActivity map = launch(Maps_TourActivity.class, new Intent());
+        search(map, "Tagaytay");
+        search(map, "Atlantis");
+        assertEquals("Not a valid location!", dialogTitle());
+        SharedPreferences prefs = map.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        assertEquals("Tagaytay", prefs.getString("search_location", null));
+        assertEquals("14.1153", prefs.getString("location_lat", null));
     }
 }
