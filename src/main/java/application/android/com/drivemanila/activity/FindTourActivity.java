@@ -42,6 +42,8 @@ public class FindTourActivity extends AppCompatActivity {
     Button cancel;
     AppController appcontroller;
     String result_id;
+    /** The tour booking request, kept so that cancel can withdraw it while it is pending. */
+    StringRequest requestReset;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,14 +64,16 @@ public class FindTourActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_tour);
-        // The button with id submit acts as cancel. It opens DashboardActivity without finishing
-        // this screen, and the queued booking is not withdrawn.
+        // The button with id submit acts as cancel. It withdraws the pending booking request,
+        // opens DashboardActivity and finishes this screen.
         cancel = (Button) findViewById(R.id.submit);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                requestReset.cancel();
                 Intent main = new Intent(FindTourActivity.this,DashboardActivity.class);
                 startActivity(main);
+                finish();
             }
         });
 
@@ -105,7 +109,7 @@ public class FindTourActivity extends AppCompatActivity {
 
         final String start_date = startdate;
 
-        StringRequest requestReset = new StringRequest(Request.Method.POST, url,
+        requestReset = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -2,11 +2,14 @@ package application.android.com.drivemanila.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import application.android.com.drivemanila.AppController;
 import application.android.com.drivemanila.AppHost;
 import application.android.com.drivemanila.R;
 
@@ -116,11 +120,20 @@ public class TourMatchTest extends AppHost {
     }
 
     @Test
-    public void rotatingFindTourPostsTheBookingOnce() throws Exception {
+    public void findTourPostsOnceWhenTurnedAndCancelWithdrawsTheRequest() throws Exception {
         String token = signIn("Tino");
+        RequestQueue queue = AppController.getRequestQueue(RuntimeEnvironment.getApplication());
+        queue.stop(); // no reply comes before the phone turns or the user taps cancel
+        FindTourActivity left = launch(FindTourActivity.class, tourRequest(token, "2031-05-10", "sedan", "5"));
+        left.findViewById(R.id.submit).performClick();
+        assertEquals(DashboardActivity.class.getName(), shadowOf(left).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(left.isFinishing());
         FindTourActivity find = Robolectric.buildActivity(FindTourActivity.class, tourRequest(token, "2031-04-10", "sedan", "5"))
                 .setup().recreate().get();
+        queue.start();
         assertEquals(Match_TourActivity.class.getName(), waitForNext(find).getComponent().getClassName());
+        long start = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() > start + 1000);
         assertEquals(1, call("/client/tour/bookings", token).getJSONArray("data").length());
     }
 
