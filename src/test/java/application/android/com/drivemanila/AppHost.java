@@ -63,6 +63,12 @@ public abstract class AppHost {
         fail("timed out");
     }
 
+    /** Runs the main looper for a second, so that any reply still under way arrives. */
+    protected static void settle() {
+        long start = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() > start + 1000);
+    }
+
     /** The title of the dialog showing now, or null. */
     protected static String dialogTitle() {
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -77,12 +77,6 @@ public class BookingTest extends AppHost {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, row, row);
     }
 
-    /** Lets the phone run for a second, so that any reply still to come has come. */
-    private static void settle() {
-        long start = System.currentTimeMillis();
-        waitFor(() -> System.currentTimeMillis() > start + 1000);
-    }
-
     private static JSONArray bookings(String token) throws Exception {
         return call("/client/bookings", token).getJSONArray("data");
     }

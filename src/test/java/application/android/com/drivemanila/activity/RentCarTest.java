@@ -162,8 +162,7 @@ public class RentCarTest extends AppHost {
         AppController.getRequestQueue(dashboard).addRequestFinishedListener(r -> asked[0] += r.getUrl().endsWith("/nowhere") ? 1 : 0);
         try {
             form.findViewById(R.id.trip_dest).performClick();
-            long start = System.currentTimeMillis();
-            waitFor(() -> System.currentTimeMillis() > start + 1000);
+            settle();
             assertEquals(4, asked[0]);
         } finally {
             AppController.DESTINATIONS = destinations;

@@ -132,8 +132,7 @@ public class TourMatchTest extends AppHost {
                 .setup().recreate().get();
         queue.start();
         assertEquals(Match_TourActivity.class.getName(), waitForNext(find).getComponent().getClassName());
-        long start = System.currentTimeMillis();
-        waitFor(() -> System.currentTimeMillis() > start + 1000);
+        settle();
         assertEquals(1, call("/client/tour/bookings", token).getJSONArray("data").length());
     }
 
