@@ -31,45 +31,45 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Runs a statement with no bind arguments and no result rows. Any values must already be
      * written into the SQL text.
      */
-    public void queryData(String sql0){
+    public void queryData(String sql){
         SQLiteDatabase db = getWritableDatabase();
-        db.execSQL(sql0);
+        db.execSQL(sql);
     }
 
-    public void insertData(String fbid, String fbfname, String fblname, String fbemail, String lat, String lng, String access_token,
-                           String franchisor_status, String franchisor_pending, String active,  String date_joined,String name,
-                           String nickname,  String email, String accepted, String queue_position, String user_franchise_id,
-                           byte[] avatar){
+    public void insertData(String firstname, String lastname, String middlename, String mobile_number, String bday, String fb_url, String email,
+                           String house, String street, String subdivision,  String brgy,String district,
+                           String city,  String province, String country, String zip, String ref_code,
+                           byte[] img){
 
         SQLiteDatabase db = getWritableDatabase();
 
         // The NULL fills the first column, so the table needs exactly 19 columns in this order.
         // Adding a column breaks this insert unless the placeholders are extended too.
-        String sql1 = "INSERT INTO DRIVEUSER_TABLE VALUES(NULL, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
+        String sql = "INSERT INTO DRIVEUSER_TABLE VALUES(NULL, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 
-        SQLiteStatement statement = db.compileStatement(sql1);
+        SQLiteStatement statement = db.compileStatement(sql);
         statement.clearBindings();
 
-       // bindString and bindBlob throw on null, so every argument, including avatar, must be
+       // bindString and bindBlob throw on null, so every argument, including img, must be
        // non-null.
-       statement.bindString(1, fbid);
-       statement.bindString(2, fbfname);
-       statement.bindString(3, fblname);
-       statement.bindString(4, fbemail);
-       statement.bindString(5, lat);
-       statement.bindString(6, lng);
-        statement.bindString(7, access_token);
-       statement.bindString(8, franchisor_status);
-       statement.bindString(9, franchisor_pending);
-       statement.bindString(10, active);
-        statement.bindString(11, date_joined);
-       statement.bindString(12, name);
-        statement.bindString(13, nickname);
-       statement.bindString(14, email);
-        statement.bindString(15, accepted);
-        statement.bindString(16, queue_position);
-       statement.bindString(17, user_franchise_id);
-       statement.bindBlob(18, avatar);
+       statement.bindString(1, firstname);
+       statement.bindString(2, lastname);
+       statement.bindString(3, middlename);
+       statement.bindString(4, mobile_number);
+       statement.bindString(5, bday);
+       statement.bindString(6, fb_url);
+        statement.bindString(7, email);
+       statement.bindString(8, house);
+       statement.bindString(9, street);
+       statement.bindString(10, subdivision);
+        statement.bindString(11, brgy);
+       statement.bindString(12, district);
+        statement.bindString(13, city);
+       statement.bindString(14, province);
+        statement.bindString(15, country);
+        statement.bindString(16, zip);
+       statement.bindString(17, ref_code);
+       statement.bindBlob(18, img);
 
 
        statement.executeInsert();
@@ -79,9 +79,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * The caller owns the returned Cursor and must close it.
      */
-    public Cursor getData(String sql2){
+    public Cursor getData(String sql){
         SQLiteDatabase db = getReadableDatabase();
-        return db.rawQuery(sql2, null);
+        return db.rawQuery(sql, null);
     }
 
 }
