@@ -98,7 +98,7 @@ public class BookingHistoryActivity extends AppCompatActivity implements SwipeRe
         // If the extra is missing, this is null and the header becomes "Bearer null".
         String d_accesstoken = getIntent().getStringExtra("access_tkn");
 
-        ArrayList list_province = new ArrayList<>();
+        ArrayList statuses = new ArrayList<>();
 
         String url = appcontroller.BOOKINGS;
 
@@ -125,10 +125,8 @@ public class BookingHistoryActivity extends AppCompatActivity implements SwipeRe
                                 String price = dataItem.getString("price");
                                 String date = dataItem.getString("start_date_time");
                                 String vehicle_year = dataItem.getString("vehicle_year");
-                                // vehicle_model holds "vehicle_make" and vehicle_type holds
-                                // "vehicle_model".
-                                String vehicle_model = dataItem.getString("vehicle_make");
-                                String vehicle_type = dataItem.getString("vehicle_model");
+                                String vehicle_make = dataItem.getString("vehicle_make");
+                                String vehicle_model = dataItem.getString("vehicle_model");
                                 String plate_number = dataItem.getString("plate_number");
                                 String driver_number = dataItem.getString("driver_number");
 
@@ -138,7 +136,7 @@ public class BookingHistoryActivity extends AppCompatActivity implements SwipeRe
 
                                 // Make and model are joined with a space. For example, year 2018,
                                 // make X, model Y and plate P1 give "2018, X Y, P1".
-                                String vehicle = vehicle_year + ", " + vehicle_model + " " + vehicle_type + ", " + plate_number;
+                                String vehicle = vehicle_year + ", " + vehicle_make + " " + vehicle_model + ", " + plate_number;
                                 String destination;
 
                                 // getString returns a JSON null as the text "null". Any pattern
@@ -167,7 +165,7 @@ public class BookingHistoryActivity extends AppCompatActivity implements SwipeRe
                                             driver_number, destination, d_accesstoken);
                                     bookingList.add(bookings);
 
-                                    list_province.add(status);
+                                    statuses.add(status);
                                 }
                             }
                             // Notifies once after the loop, not per item.

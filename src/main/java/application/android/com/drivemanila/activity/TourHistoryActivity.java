@@ -100,9 +100,9 @@ public class TourHistoryActivity extends AppCompatActivity implements SwipeRefre
      * rows without clearing the list, so calling it twice would duplicate bookings.
      */
     private void AddBookings() {
-        RequestQueue fare = AppController.getRequestQueue(getApplicationContext());
+        RequestQueue queue = AppController.getRequestQueue(getApplicationContext());
         final String d_accesstoken = getIntent().getStringExtra("access_tkn");
-        final ArrayList<String> list_province = new ArrayList<>();
+        final ArrayList<String> statuses = new ArrayList<>();
         String url = appcontroller.TOURS;
 
         Response.Listener<String> Respone = new Response.Listener<String>() {
@@ -150,7 +150,7 @@ public class TourHistoryActivity extends AppCompatActivity implements SwipeRefre
                             // request can send it.
                             Booking b = new Booking(price, status, String.valueOf(id), date, vehicle_info, driverNum, package_name,d_accesstoken);
                             bookingList.add(b);
-                            list_province.add(status);
+                            statuses.add(status);
 
                         }
                     }
@@ -211,7 +211,7 @@ public class TourHistoryActivity extends AppCompatActivity implements SwipeRefre
             }
         };
 
-        fare.add(strReq);
+        queue.add(strReq);
     }
 
 
