@@ -168,7 +168,7 @@ public class TourAdapter extends RecyclerView.Adapter<TourAdapter.MyViewHolder> 
 
                         // The app's request queue, reached through the application context from the
                         // Facebook SDK.
-                        RequestQueue modifysched = AppController.getRequestQueue(FacebookSdk.getApplicationContext());
+                        RequestQueue queue = AppController.getRequestQueue(FacebookSdk.getApplicationContext());
                         String url = appcontroller.CANCEL_TOUR;
 
 
@@ -257,7 +257,7 @@ public class TourAdapter extends RecyclerView.Adapter<TourAdapter.MyViewHolder> 
                             }
                         };
 
-                        modifysched.add(strReq);
+                        queue.add(strReq);
 
 
                     }

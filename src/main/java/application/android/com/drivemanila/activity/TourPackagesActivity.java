@@ -112,7 +112,7 @@ public class TourPackagesActivity extends AppCompatActivity {
      * appended, never replaced.
      */
     private void AddBookings() {
-        RequestQueue fare = AppController.getRequestQueue(getApplicationContext());
+        RequestQueue queue = AppController.getRequestQueue(getApplicationContext());
         final String d_accesstoken = getIntent().getStringExtra("access_tkn");
         final ArrayList<String> list_tour = new ArrayList<>();
         String url = appcontroller.PACKAGES;
@@ -210,7 +210,7 @@ public class TourPackagesActivity extends AppCompatActivity {
             }
         };
 
-        fare.add(strReq);
+        queue.add(strReq);
     }
 
 }
