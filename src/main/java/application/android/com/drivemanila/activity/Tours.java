@@ -192,12 +192,12 @@ public class Tours extends Fragment {
                 String tour_package;
                 String start_date;
                 String end_date;
-                String startdate;
-                String enddate;
-                int endposition;
-                boolean isValidtdest,isValidstart, isValidend,isValidstart_time;
+                String starttime;
+                String endtime;
+                int package_pos;
+                boolean isValidaddress,isValidstart, isValidend,isValidstart_time;
                 // Validation
-                isValidtdest = Validation.isRequired(del_address, true);
+                isValidaddress = Validation.isRequired(del_address, true);
                 isValidstart = Validation.isRequired(start, true);
                 isValidend = Validation.isRequired(end, true);
                 isValidstart_time = Validation.isRequired(start_time, true);
@@ -206,72 +206,72 @@ public class Tours extends Fragment {
                 tour_package = tour.getSelectedItem().toString();
                 start_date = start.getText().toString();
                 end_date = end.getText().toString();
-                startdate = start_time.getText().toString();
-                enddate = end_time.getText().toString();
+                starttime = start_time.getText().toString();
+                endtime = end_time.getText().toString();
                 // Spinner position is shifted by 16 before use. Position 0 becomes 16 and position
                 // 2 becomes 18. The hour checks below use this value, and it is also sent on as
                 // "tour_package_pos".
-                endposition = tour.getSelectedItemPosition() + 16;
+                package_pos = tour.getSelectedItemPosition() + 16;
                 // Set Tour time
                 if (!isValidstart_time) return; // an empty start time has no hour to parse; its error is shown
-                String hour = startdate.split(":")[0];
+                String hour = starttime.split(":")[0];
                 int selected_hour = Integer.parseInt(hour);
-                boolean ckh;
+                boolean isValidhour;
                 // Only the hour is checked, so the upper bound is inclusive of the whole hour. For
                 // example, 12:45 passes a "latest 12" rule and 3:59 fails an "earliest 4" rule.
-                if (endposition == 16) {
+                if (package_pos == 16) {
                     if(selected_hour < 4) {
                         SweetAlertDialog pDialog = new SweetAlertDialog(getActivity());
                         pDialog.setTitleText("Earliest time to book this tour is 4:00 AM.  Kindly change time.").setConfirmText("Ok").show();
                         pDialog.findViewById(R.id.confirm_button).setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.bottomline));
-                        ckh = false;
+                        isValidhour = false;
                     }
                     else if(selected_hour > 12) {
                         SweetAlertDialog pDialog = new SweetAlertDialog(getActivity());
                         pDialog.setTitleText("Latest time to book this tour is 12:00PM.  Kindly change time.").setConfirmText("Ok").show();
                         pDialog.findViewById(R.id.confirm_button).setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.bottomline));
-                        ckh = false;
+                        isValidhour = false;
                     }
                     else{
-                        ckh = true;
+                        isValidhour = true;
                     }
                 }
-                else if(endposition == 17){
+                else if(package_pos == 17){
                     if(selected_hour < 4) {
                         SweetAlertDialog pDialog = new SweetAlertDialog(getActivity());
                         pDialog.setTitleText("Earliest time to book this tour is 4:00 AM.  Kindly change time.").setConfirmText("Ok").show();
                         pDialog.findViewById(R.id.confirm_button).setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.bottomline));
-                        ckh = false;
+                        isValidhour = false;
                     }
                     else if(selected_hour > 12) {
                         SweetAlertDialog pDialog = new SweetAlertDialog(getActivity());
                         pDialog.setTitleText("Latest time to book this tour is 12:00PM.  Kindly change time.").setConfirmText("Ok").show();
                         pDialog.findViewById(R.id.confirm_button).setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.bottomline));
-                        ckh = false;
+                        isValidhour = false;
                     }
                     else{
-                        ckh = true;
+                        isValidhour = true;
                     }
                 }
-                else if(endposition == 18){
+                else if(package_pos == 18){
                     if (selected_hour <  9) {
                         SweetAlertDialog pDialog = new SweetAlertDialog(getActivity());
                         pDialog.setTitleText("Earliest time to book this tour is 9:00 AM.  Kindly change time.").setConfirmText("Ok").show();
                         pDialog.findViewById(R.id.confirm_button).setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.bottomline));
-                        ckh = false;
+                        isValidhour = false;
                     }
                     else if (selected_hour >  12){
                         SweetAlertDialog pDialog = new SweetAlertDialog(getActivity());
                         pDialog.setTitleText("Latest time to book this tour is 12:00PM. Kindly change time.").setConfirmText("Ok").show();
                         pDialog.findViewById(R.id.confirm_button).setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.bottomline));
-                        ckh = false;
+                        isValidhour = false;
                     }
                     else{
-                        ckh = true;
+                        isValidhour = true;
                     }
                 }
                 else{
-                    ckh = false;
+                    isValidhour = false;
                 }
                 // default location settings
                 SharedPreferences prefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
@@ -340,30 +340,30 @@ public class Tours extends Fragment {
                 String vehicle = Tours.this.id;
                 // Date and time are joined with a space, e.g. "yyyy-MM-dd HH:mm", matching what
                 // updateLabel and updateTime write.
-                String startdatetime = start_date + " " + startdate;
-                String enddatetime = end_date + " " + enddate;
+                String startdatetime = start_date + " " + starttime;
+                String enddatetime = end_date + " " + endtime;
                 Log.d(TAG, "Delivery Address:" + del_addressact);
                 Log.d(TAG, "Delivery Address2:" + location_name);
                 Log.d(TAG, "lat:" + location_lat);
                 Log.d(TAG, "long:" + location_long);
                 Log.d(TAG,"startdate:"+startdatetime);
                 Log.d(TAG,"enddate:"+enddatetime);
-                Log.d(TAG,"pos:"+endposition);
-                String endpos = Integer.toString(endposition);
+                Log.d(TAG,"pos:"+package_pos);
+                String package_pos_text = Integer.toString(package_pos);
                 // All four required-field checks run before this test, so each empty field is
                 // flagged rather than stopping at the first one.
-                if (isValidtdest && isValidstart && isValidend && isValidstart_time && ckh != false && !classif.equals("Classification")) {
+                if (isValidaddress && isValidstart && isValidend && isValidstart_time && isValidhour != false && !classif.equals("Classification")) {
                     Intent intent = new Intent(FacebookSdk.getApplicationContext(), FindTourActivity.class);
                     intent.putExtra("deliveryadd", del_addressact);
                     intent.putExtra("tour_package", tour_package);
-                    intent.putExtra("tour_package_pos", endpos);
+                    intent.putExtra("tour_package_pos", package_pos_text);
                     intent.putExtra("start", start_date);
                     intent.putExtra("startdate", startdatetime);
-                    intent.putExtra("starttime", startdate);
+                    intent.putExtra("starttime", starttime);
                     intent.putExtra("enddate", enddatetime);
 
                     intent.putExtra("end", end_date);
-                    intent.putExtra("endtime", enddate);
+                    intent.putExtra("endtime", endtime);
                     intent.putExtra("mobile", "09999999999");
                     //added values for default settings
                     intent.putExtra("latitude", location_lat);
@@ -487,19 +487,19 @@ public class Tours extends Fragment {
         String t = String.format("%02d:%02d", hour, minute);
         vt.setText(t);
         // end time is eight hours after the start time
-        String date = start_time.getText().toString();
+        String starttime = start_time.getText().toString();
         String pattern = "HH:mm";
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
         Date d = null;
         try {
-            d = sdf.parse(date);
+            d = sdf.parse(starttime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(d);
         calendar.add(Calendar.HOUR_OF_DAY,8);
-        String newDate = sdf.format(calendar.getTime());
-        end_time.setText(newDate);
+        String endtime = sdf.format(calendar.getTime());
+        end_time.setText(endtime);
     }
 }
