@@ -565,7 +565,7 @@ public class RentCar extends Fragment {
             for (int i=0; i<mSelectedItems.size(); i++) {
                 // Each destination is written as " name," with a leading space and a trailing
                 // comma. The book handler's split depends on that separator.
-                build.append(" "+items[(int) mSelectedItems.get(i)] + ",");
+                build.append(" "+items[mSelectedItems.get(i)] + ",");
             }
             trip_dest.setText(build);
             build.setLength(0);
@@ -606,10 +606,10 @@ public class RentCar extends Fragment {
         // The list is local to this call and is refilled on every request.
         final ArrayList<String> list_province = new ArrayList<String>();
 
-        String profile_url = AppController.DESTINATIONS;
+        String destinations_url = AppController.DESTINATIONS;
 
         // Request a string response from the provided URL.
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, profile_url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, destinations_url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

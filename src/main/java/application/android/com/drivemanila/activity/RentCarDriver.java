@@ -383,10 +383,10 @@ public class RentCarDriver extends Fragment {
                 // All five checks run up front into separate variables, so each field is checked
                 // even when an earlier one fails. They are combined only at the launch condition.
                 Boolean del = Validation.isRequired(del_address, true);
-                Boolean start_date = Validation.isRequired(start, true);
-                Boolean end_date = Validation.isRequired(end, true);
-                Boolean start_day = Validation.isRequired(start_time, true);
-                Boolean end_day = Validation.isRequired(end_time, true);
+                Boolean start_date_ok = Validation.isRequired(start, true);
+                Boolean end_date_ok = Validation.isRequired(end, true);
+                Boolean start_time_ok = Validation.isRequired(start_time, true);
+                Boolean end_time_ok = Validation.isRequired(end_time, true);
 
 
                 String del_value = del_address.getText().toString();
@@ -440,7 +440,7 @@ public class RentCarDriver extends Fragment {
                 SharedPreferences preferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                 String email = preferences.getString("email", null);
                 String token = preferences.getString("email", "");
-                String access_token = preferences.getString("id", "");
+                String user_id = preferences.getString("id", "");
                 String name = preferences.getString("name", "");
                 String user_token = preferences.getString("token", "");
 
@@ -555,7 +555,7 @@ public class RentCarDriver extends Fragment {
                 Log.d(TAG, "startdate:" + startdate);
                 Log.d(TAG, "enddate:" + enddate);
 
-                if (del && start_date && end_date && start_day && end_day) {
+                if (del && start_date_ok && end_date_ok && start_time_ok && end_time_ok) {
 
 
                     // The alert branch above does not return, so this check is what stops a
@@ -585,7 +585,7 @@ public class RentCarDriver extends Fragment {
                         // The extra keys differ from the preference keys: "access_token" carries
                         // the "token" preference and "client_id" carries the "id" preference.
                         in.putExtra("access_token", user_token);
-                        in.putExtra("client_id", access_token);
+                        in.putExtra("client_id", user_id);
                         in.putExtra("cap", capa);
                         in.putExtra("classif", classif);
                         startActivity(in);
@@ -601,9 +601,9 @@ public class RentCarDriver extends Fragment {
     /**
      * Writes a zero-padded 24-hour time, so 9 and 5 become "09:05".
      */
-    private void updateTime(EditText v2, int hours, int minute) {
+    private void updateTime(EditText et, int hours, int minute) {
 
-        v2.setText(String.format("%02d:%02d", hours, minute));
+        et.setText(String.format("%02d:%02d", hours, minute));
 
 
     }
