@@ -172,11 +172,11 @@ public class MainActivity extends AppCompatActivity {
 
                                         String msg  = json.getString("msg");
 
-                                        String abc = json.getString("token");
+                                        String tokenJson = json.getString("token");
 
-                                        JSONObject jsonObjec = new JSONObject(abc);
+                                        JSONObject tokenObject = new JSONObject(tokenJson);
 
-                                        String token = jsonObjec.getString("access_token");
+                                        String token = tokenObject.getString("access_token");
 
                                         Log.d(TAG, "MSG : "+msg);
 
@@ -185,9 +185,9 @@ public class MainActivity extends AppCompatActivity {
                                         Log.d(TAG, "CliENT ID: "+idUser);
 
 
-                                        int som = json.getInt("client_id");
+                                        int clientId = json.getInt("client_id");
 
-                                        Log.d(TAG, "Client ID : "+som);
+                                        Log.d(TAG, "Client ID : "+clientId);
 
 
                                         json.put("fb_email", fb_email);
@@ -278,7 +278,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-                                            } catch (UnsupportedEncodingException errorr) {
+                                            } catch (UnsupportedEncodingException e) {
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
@@ -425,11 +425,11 @@ public class MainActivity extends AppCompatActivity {
 
                                 Log.d(TAG, "CliENT ID: "+idUser);
 
-                                String abc = json.getString("token");
+                                String tokenJson = json.getString("token");
 
-                                JSONObject jsonObjec = new JSONObject(abc);
+                                JSONObject tokenObject = new JSONObject(tokenJson);
 
-                                String token = jsonObjec.getString("access_token");
+                                String token = tokenObject.getString("access_token");
 
 
 
@@ -512,7 +512,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-                                    } catch (UnsupportedEncodingException errorr) {
+                                    } catch (UnsupportedEncodingException e) {
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
