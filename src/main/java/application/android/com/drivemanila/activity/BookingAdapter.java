@@ -229,12 +229,12 @@ public class BookingAdapter extends RecyclerView.Adapter<BookingAdapter.MyViewHo
                                                 // Both "msg" and "error" must be present. If either
                                                 // is missing, the JSONException skips the toast.
                                                 String msg = data.getString("msg");
-                                                String errorz = data.getString("error");
+                                                String errorText = data.getString("error");
 
-                                                Toast.makeText(FacebookSdk.getApplicationContext(), " " + errorz, Toast.LENGTH_LONG).show();
+                                                Toast.makeText(FacebookSdk.getApplicationContext(), " " + errorText, Toast.LENGTH_LONG).show();
 
-                                            } catch (UnsupportedEncodingException errorr) {
-                                                errorr.printStackTrace();
+                                            } catch (UnsupportedEncodingException e) {
+                                                e.printStackTrace();
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }

@@ -221,10 +221,10 @@ public class TourAdapter extends RecyclerView.Adapter<TourAdapter.MyViewHolder> 
                                         Toast.makeText(FacebookSdk.getApplicationContext(), " " + er, Toast.LENGTH_LONG).show();
 
 
-                                    } catch (UnsupportedEncodingException errorr) {
-                                        errorr.printStackTrace();
-                                    } catch (JSONException errori) {
-                                        errori.printStackTrace();
+                                    } catch (UnsupportedEncodingException e) {
+                                        e.printStackTrace();
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
                                     }
 
                                 }
