@@ -51,78 +51,31 @@ public class MatchActivity extends AppCompatActivity {
         Intent intent = getIntent();
         String delivery_add = intent.getStringExtra("deliveryadd");
 
-        Intent intent1 = getIntent();
-        String trip_dest1 = intent1.getStringExtra("tripdest1");
-
-        Intent intent2 = getIntent();
-        String trip_dest2 = intent2.getStringExtra("tripdest2");
-
-        Intent intent3 = getIntent();
-        String trip_dest3 = intent3.getStringExtra("tripdest3");
-
-        Intent intent4 = getIntent();
-        String tripname = intent4.getStringExtra("trip_name");
-
-        Intent startdate = getIntent();
-        String start_date = startdate.getStringExtra("startdate");
-
-        Intent starttime = getIntent();
-        String start_time = starttime.getStringExtra("starttime");
-
-        Intent enddate = getIntent();
-        String end_date = enddate.getStringExtra("enddate");
-
-        Intent endtime = getIntent();
-        String end_time = endtime.getStringExtra("endtime");
-
-        Intent mobile = getIntent();
-        String mobile_num = mobile.getStringExtra("mobile");
-
-        Intent carmake = getIntent();
-        String car_make = carmake.getStringExtra("car_make");
-
-        Intent carmodel = getIntent();
-        String car_model = carmodel.getStringExtra("car_model");
-
-        Intent caryear = getIntent();
-        String car_year = caryear.getStringExtra("car_year");
-
-        Intent cartrans = getIntent();
-        String car_trans = cartrans.getStringExtra("car_trans");
-
-        Intent carcolor = getIntent();
-        String car_color = carcolor.getStringExtra("car_color");
-
-        Intent carfueltype = getIntent();
-        String car_fueltype = carfueltype.getStringExtra("car_fueltype");
-
-        Intent carplate = getIntent();
-        String car_platenumber = carplate.getStringExtra("car_platenumber");
-
-        Intent carbookingstatus = getIntent();
-        String car_bookingstatus = carbookingstatus.getStringExtra("car_bookingstatus");
-
-        Intent cartotalprice = getIntent();
-        String car_totalprice = cartotalprice.getStringExtra("car_totalprice");
-
-        Intent driverfname = getIntent();
-        String driver_firstname = driverfname.getStringExtra("driver_firstname");
-
-        Intent driverlname = getIntent();
-        String driver_lastname = driverlname.getStringExtra("driver_lastname");
-
-        Intent driverphone = getIntent();
-        String driver_phonenum = driverphone.getStringExtra("driver_phonenum");
-
-        Intent driverid = getIntent();
-        String driver_id = driverid.getStringExtra("driver_id");
-
-        Intent bookingid = getIntent();
-        String booking_id = bookingid.getStringExtra("booking_id");
-
-        Intent accesstoken = getIntent();
+        String trip_dest1 = intent.getStringExtra("tripdest1");
+        String trip_dest2 = intent.getStringExtra("tripdest2");
+        String trip_dest3 = intent.getStringExtra("tripdest3");
+        String tripname = intent.getStringExtra("trip_name");
+        String start_date = intent.getStringExtra("startdate");
+        String start_time = intent.getStringExtra("starttime");
+        String end_date = intent.getStringExtra("enddate");
+        String end_time = intent.getStringExtra("endtime");
+        String mobile_num = intent.getStringExtra("mobile");
+        String car_make = intent.getStringExtra("car_make");
+        String car_model = intent.getStringExtra("car_model");
+        String car_year = intent.getStringExtra("car_year");
+        String car_trans = intent.getStringExtra("car_trans");
+        String car_color = intent.getStringExtra("car_color");
+        String car_fueltype = intent.getStringExtra("car_fueltype");
+        String car_platenumber = intent.getStringExtra("car_platenumber");
+        String car_bookingstatus = intent.getStringExtra("car_bookingstatus");
+        String car_totalprice = intent.getStringExtra("car_totalprice");
+        String driver_firstname = intent.getStringExtra("driver_firstname");
+        String driver_lastname = intent.getStringExtra("driver_lastname");
+        String driver_phonenum = intent.getStringExtra("driver_phonenum");
+        String driver_id = intent.getStringExtra("driver_id");
+        String booking_id = intent.getStringExtra("booking_id");
         // Read under the key "acc_token" but forwarded under "access".
-        String access_token = accesstoken.getStringExtra("acc_token");
+        String access_token = intent.getStringExtra("acc_token");
 
 
 
