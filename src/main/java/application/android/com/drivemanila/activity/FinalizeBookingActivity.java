@@ -77,7 +77,7 @@ public class FinalizeBookingActivity extends AppCompatActivity {
         // capture it as effectively final. A second assignment to any of them would stop the
         // listeners from compiling.
         String final_name, car_make, car_model, car_year, car_color, car_fueltype, car_platenumber, car_bookingstatus, car_price, car_totalprice;
-        String car_trans, car_details, driver_firstname, driver_lastname, driver_phonenum, driver_id, access_final;
+        String car_trans, car_details, driver_firstname, driver_lastname, driver_phonenum, driver_id, access_token;
         String booking_id, delivery_add, trip_name, startdate, starttime, trip_dest, trip_dest1, trip_dest2, trip_dest3, enddate, endtime;
 
 
@@ -118,7 +118,7 @@ public class FinalizeBookingActivity extends AppCompatActivity {
 
         final Intent intent = getIntent();
         // This token is forwarded to the next screen and used in both request headers.
-        access_final = intent.getStringExtra("access");
+        access_token = intent.getStringExtra("access");
 
 
         // If either name extra is absent, the label shows "null" in its place, for example "Juan
@@ -227,7 +227,7 @@ public class FinalizeBookingActivity extends AppCompatActivity {
 
                                         i.putExtra("cardetails", car_details);
 
-                                        i.putExtra("access", access_final);
+                                        i.putExtra("access", access_token);
 
                                         startActivity(i);
                                         // This screen finishes so that Back from the booking
@@ -330,7 +330,7 @@ public class FinalizeBookingActivity extends AppCompatActivity {
                         headers.put("accept", "content/json");
                         // The token comes from the "access" extra. If that extra is absent, the
                         // header value becomes "Bearer null".
-                        headers.put("Authorization", "Bearer " + access_final);
+                        headers.put("Authorization", "Bearer " + access_token);
 
                         // only header names are logged, the token stays out of the log
                         Log.d(TAG, "HEADER_final:" + headers.keySet());
@@ -521,7 +521,7 @@ public class FinalizeBookingActivity extends AppCompatActivity {
                             public Map getHeaders() {
                                 HashMap<String, String> headers = new HashMap<String, String>();
                                 headers.put("accept", "content/json");
-                                headers.put("Authorization", "Bearer " + access_final);
+                                headers.put("Authorization", "Bearer " + access_token);
 
                                 // only header names are logged, the token stays out of the log
                                 Log.d(TAG, "HEADER_final:" + headers.keySet());

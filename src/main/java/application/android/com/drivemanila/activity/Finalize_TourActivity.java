@@ -52,7 +52,7 @@ public class Finalize_TourActivity extends AppCompatActivity {
 
         ActionBar actionbar = getSupportActionBar();
 
-        LayoutInflater inflator = (LayoutInflater) this.getLayoutInflater();
+        LayoutInflater inflator = this.getLayoutInflater();
         View v = inflator.inflate(R.layout.actionbar, null);
         ActionBar.LayoutParams layout = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.FILL_PARENT, Gravity.CENTER);
         TextView mTitleTextView = (TextView) v.findViewById(R.id.actionbar_textview);
@@ -68,10 +68,8 @@ public class Finalize_TourActivity extends AppCompatActivity {
         setContentView(R.layout.activity_finalize__tour);
 
         Intent intent = getIntent();
-        String final_add = intent.getStringExtra("deliveryadd");
-        final String delivery_add = final_add;
-        String final_destination = intent.getStringExtra("tourpackage");
-        final String tour_package = final_destination;
+        final String delivery_add = intent.getStringExtra("deliveryadd");
+        final String tour_package = intent.getStringExtra("tourpackage");
         intent.getStringExtra("tourpackage_pos");
         final String start_date = intent.getStringExtra("startdate");
         final String start_time = intent.getStringExtra("starttime");
@@ -90,28 +88,22 @@ public class Finalize_TourActivity extends AppCompatActivity {
         final String driver_firstname = intent.getStringExtra("driver_firstname");
         final String driver_lastname = intent.getStringExtra("driver_lastname");
         final String driver_phonenum = intent.getStringExtra("driver_phonenum");
-        String driver_id_str = intent.getStringExtra("driver_id");
-        final String driver_id = driver_id_str;
-        String booking_id_str = intent.getStringExtra("booking_id");
-        final String booking_id = booking_id_str;
-        String access_token = intent.getStringExtra("access");
-        final String access_final =  access_token;
+        final String driver_id = intent.getStringExtra("driver_id");
+        final String booking_id = intent.getStringExtra("booking_id");
+        final String access_token = intent.getStringExtra("access");
 
         // String concatenation turns a missing extra into the text "null", so an absent last name
         // shows as "First null".
-        String final_name = driver_firstname + " " + driver_lastname;
-        final String finalname = final_name;
+        final String finalname = driver_firstname + " " + driver_lastname;
 
         // Worked example: year "2015", make "M1", model "X", trans "AT", fuel "Diesel", color
         // "Red", plate "P123" gives "2015 M1 X AT Diesel (Red) P123". It is built here only to be
         // forwarded to the next screen.
-        String car_details = car_year + " " + car_make + " " + car_model
+        final String cardetails = car_year + " " + car_make + " " + car_model
                 + " " + car_trans + " "
                 + car_fueltype + " " + "("
                 + car_color + ")" + " "
                 + car_platenumber;
-
-        final String cardetails = car_details;
 
         driver_name = (TextView)findViewById(R.id.driver_name);
         address = (TextView)findViewById(R.id.del_address);
@@ -188,7 +180,7 @@ public class Finalize_TourActivity extends AppCompatActivity {
                                 intent.putExtra("driver_id",driver_id);
                                 intent.putExtra("booking_id",booking_id);
                                 intent.putExtra("cardetails",cardetails);
-                                intent.putExtra("access",access_final);
+                                intent.putExtra("access",access_token);
                                 startActivity(intent);
                                 finish();
                             }
@@ -256,7 +248,7 @@ public class Finalize_TourActivity extends AppCompatActivity {
                     public Map getHeaders() {
                         HashMap<String, String> headers = new HashMap<>();
                         headers.put("accept", "content/json");
-                        headers.put("Authorization", "Bearer " + access_final);
+                        headers.put("Authorization", "Bearer " + access_token);
                         Log.d(TAG,"HEADER_final:"+headers.keySet());
                         return headers;
                     }
@@ -383,7 +375,7 @@ public class Finalize_TourActivity extends AppCompatActivity {
                             public Map getHeaders() {
                                 HashMap<String, String> headers = new HashMap<>();
                                 headers.put("accept", "content/json");
-                                headers.put("Authorization", "Bearer " + access_final);
+                                headers.put("Authorization", "Bearer " + access_token);
                                 Log.d(TAG,"HEADER_final:"+headers.keySet());
                                 return headers;
                             }
