@@ -438,7 +438,7 @@ public class EditProfileActivity extends AppCompatActivity {
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
         String imageFilePath = cursor.getString(column_index);
-        return cursor.getString(column_index);
+        return imageFilePath;
     }
 
     private void updateLabel() {

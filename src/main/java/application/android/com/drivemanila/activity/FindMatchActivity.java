@@ -88,7 +88,8 @@ public class FindMatchActivity extends AppCompatActivity {
         final String trip_dest3 = getIntent().getStringExtra("tripdest3");
         final String tripname = getIntent().getStringExtra("trip_name");
         final String start = getIntent().getStringExtra("start");
-        final String startdate = getIntent().getStringExtra("startdate");
+        // The startdate extra is what the server receives as start_date_time.
+        final String start_date = getIntent().getStringExtra("startdate");
         final String start_time =getIntent().getStringExtra("starttime");
         final String end = getIntent().getStringExtra("end");
         final String end_date = getIntent().getStringExtra("enddate");
@@ -113,9 +114,6 @@ public class FindMatchActivity extends AppCompatActivity {
 
         /** Booking **/
         String url = AppController.NEW_BOOKING;
-
-        // The startdate extra is what the server receives as start_date_time.
-        final String start_date = startdate;
 
         // The POST goes to AppController.NEW_BOOKING with form fields from getParams and a bearer
         // token from getHeaders.

@@ -86,7 +86,7 @@ public class FindTourActivity extends AppCompatActivity {
         final String tour_package  = getIntent().getStringExtra("tour_package");
         final String tour_package_pos = getIntent().getStringExtra("tour_package_pos");
         final String start = getIntent().getStringExtra("start");
-        final String startdate = getIntent().getStringExtra("startdate");
+        final String start_date = getIntent().getStringExtra("startdate");
         final String start_time =getIntent().getStringExtra("starttime");
         final String end = getIntent().getStringExtra("end");
         getIntent().getStringExtra("enddate");
@@ -106,8 +106,6 @@ public class FindTourActivity extends AppCompatActivity {
 
         /** Booking **/
         String url = AppController.TOURS_NEWBOOKING;
-
-        final String start_date = startdate;
 
         requestReset = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
