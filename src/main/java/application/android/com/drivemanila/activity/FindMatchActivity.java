@@ -42,7 +42,7 @@ public class FindMatchActivity extends AppCompatActivity {
     AppController appcontroller;
     String result_id;
     /** The booking request, kept so that cancel can withdraw it while it is pending. */
-    StringRequest requestReset;
+    StringRequest bookingRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +70,7 @@ public class FindMatchActivity extends AppCompatActivity {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestReset.cancel();
+                bookingRequest.cancel();
                 Intent main = new Intent(FindMatchActivity.this,DashboardActivity.class);
                 startActivity(main);
                 finish();
@@ -117,7 +117,7 @@ public class FindMatchActivity extends AppCompatActivity {
 
         // The POST goes to AppController.NEW_BOOKING with form fields from getParams and a bearer
         // token from getHeaders.
-        requestReset = new StringRequest(Request.Method.POST, url,
+        bookingRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -371,11 +371,11 @@ public class FindMatchActivity extends AppCompatActivity {
                 Log.d(TAG, "HEADER:" +headers.keySet());
                 return headers;
             } //end getHeaders
-        };//end requestReset
+        };//end bookingRequest
         // The booking is posted from onCreate, only on the first creation, so a configuration
         // change does not post another booking.
         if (savedInstanceState == null) {
-            queue.add(requestReset);
+            queue.add(bookingRequest);
         }
         /** End Booking **/
 

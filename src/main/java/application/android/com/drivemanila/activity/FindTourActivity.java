@@ -43,7 +43,7 @@ public class FindTourActivity extends AppCompatActivity {
     AppController appcontroller;
     String result_id;
     /** The tour booking request, kept so that cancel can withdraw it while it is pending. */
-    StringRequest requestReset;
+    StringRequest bookingRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +70,7 @@ public class FindTourActivity extends AppCompatActivity {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestReset.cancel();
+                bookingRequest.cancel();
                 Intent main = new Intent(FindTourActivity.this,DashboardActivity.class);
                 startActivity(main);
                 finish();
@@ -107,7 +107,7 @@ public class FindTourActivity extends AppCompatActivity {
         /** Booking **/
         String url = AppController.TOURS_NEWBOOKING;
 
-        requestReset = new StringRequest(Request.Method.POST, url,
+        bookingRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -140,7 +140,7 @@ public class FindTourActivity extends AppCompatActivity {
                             String fuel = json2.getString("fuel_type");
                             String plate = json2.getString("plate_number");
                             String bookingstat = json2.getString("booking_status");
-                            String ar_year = json2.getString("year");
+                            String car_year = json2.getString("year");
 
                             String car_make = json.getString("vehicle_make");
                             String car_model = json.getString("vehicle_model");
@@ -190,7 +190,7 @@ public class FindTourActivity extends AppCompatActivity {
                                 i.putExtra("mobile",mobile_num);
                                 i.putExtra("car_make",car_make);
                                 i.putExtra("car_model",car_model);
-                                i.putExtra("car_year",ar_year);
+                                i.putExtra("car_year",car_year);
                                 i.putExtra("car_trans",trans);
                                 i.putExtra("car_color",color);
                                 i.putExtra("car_fueltype",fuel);
@@ -367,10 +367,10 @@ public class FindTourActivity extends AppCompatActivity {
                 Log.d(TAG, "HEADER:" +headers.keySet());
                 return headers;
             } //end getHeaders
-        };//end requestReset
+        };//end bookingRequest
         // The booking is posted from onCreate on the first creation only, so a configuration
         // change does not post another tour booking.
-        if (savedInstanceState == null) queue.add(requestReset);
+        if (savedInstanceState == null) queue.add(bookingRequest);
         /** End Booking **/
 
 
