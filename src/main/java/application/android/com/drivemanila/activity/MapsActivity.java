@@ -125,15 +125,15 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     Log.d(TAG, "ADDRESS LOC: " + addressLine);
                     // Narrowing to float keeps about 7 significant digits, so a longitude near 121
                     // keeps about 5 decimal places in the field and in the marker title.
-                    float lat1 = (float) latLng.latitude;
-                    float longX = (float) latLng.longitude;
+                    float lat = (float) latLng.latitude;
+                    float lng = (float) latLng.longitude;
 
-                    curlat.setText(String.valueOf(lat1));
-                    curlong.setText(String.valueOf(longX));
+                    curlat.setText(String.valueOf(lat));
+                    curlong.setText(String.valueOf(lng));
                     loca.setText(addressLine);
 
 
-                    mMap.addMarker(new MarkerOptions().position(latLng).title("Pinned Position" + ": " + lat1 + ":" + longX));
+                    mMap.addMarker(new MarkerOptions().position(latLng).title("Pinned Position" + ": " + lat + ":" + lng));
                     // Each new camera call stops the one before it, so only the last one decides
                     // the end state: centred on the result at zoom 17, reached over 2000 ms.
                     mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17));

@@ -171,9 +171,9 @@ public class ReferralActivity extends AppCompatActivity {
                         try {
                             JSONObject json_code = new JSONObject(response);
 
-                            String chk = json_code.getString("referral_code");
+                            String code = json_code.getString("referral_code");
 
-                            Log.d(TAG, "CODE: " + chk);
+                            Log.d(TAG, "CODE: " + code);
 
                             // The SDK is initialised just before the ShareDialog is built, because
                             // the dialog needs an initialised SDK.
@@ -188,7 +188,7 @@ public class ReferralActivity extends AppCompatActivity {
                                     .setQuote("GET PHP250 OFF on your first booking with DRIVE mobile app! " +
                                             "Hey! I have started using DRIVE mobile app to rent cars and vans anywhere in the Philippines! " +
                                             "Check them out at http://share.example/rentals and use my referral code when you sign up! " +
-                                            "CODE:" + chk)
+                                            "CODE:" + code)
                                     .build();
 
                             fbshare.show(content);
@@ -259,16 +259,16 @@ public class ReferralActivity extends AppCompatActivity {
                         try {
                             JSONObject json_code = new JSONObject(response);
 
-                            String chk = json_code.getString("referral_code");
+                            String code = json_code.getString("referral_code");
 
-                            Log.d(TAG, "CODE: " + chk);
+                            Log.d(TAG, "CODE: " + code);
 
                             String tweetUrl = "http://www.twitter.com/intent/tweet?url=" +
                                     "http://share.example/rentals" +
                                     "&text=" + "GET PHP250 OFF on your first booking with DRIVE mobile app! " +
                                     "Hey! I have started using DRIVE mobile app to rent cars and vans anywhere in the Philippines! " +
                                     "Check them out at http://share.example/rentals and use my referral code when you sign up! " +
-                                    "CODE: " + chk;
+                                    "CODE: " + code;
 
                             // ACTION_VIEW hands the tweet link to whatever app handles it, such as
                             // a browser or the Twitter app.
