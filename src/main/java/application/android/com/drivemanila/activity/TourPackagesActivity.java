@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class TourPackagesActivity extends AppCompatActivity {
 
     AppController appcontroller;
-    private List<TourPackages> bookingList = new ArrayList<>();
+    private List<TourPackages> packageList = new ArrayList<>();
     private RecyclerView recyclerView;
     private TourPackagesAdapter mAdapter;
     private static final String TAG = "TAG";
@@ -78,17 +78,17 @@ public class TourPackagesActivity extends AppCompatActivity {
 
         recyclerView = findViewById(R.id.recycler_view);
 
-        // The adapter wraps the same list instance that AddBookings fills, so notifyDataSetChanged
+        // The adapter wraps the same list instance that AddPackages fills, so notifyDataSetChanged
         // is enough to show new rows.
-        mAdapter = new TourPackagesAdapter(bookingList);
+        mAdapter = new TourPackagesAdapter(packageList);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(mAdapter);
 
 
-        // Add bookings
-        AddBookings();
+        // Add packages
+        AddPackages();
 
         cancel = findViewById(R.id.cancel);
 
@@ -111,7 +111,7 @@ public class TourPackagesActivity extends AppCompatActivity {
      * Sends a GET to PACKAGES using the bearer token from the "access_tkn" intent extra. Rows are
      * appended, never replaced.
      */
-    private void AddBookings() {
+    private void AddPackages() {
         RequestQueue queue = AppController.getRequestQueue(getApplicationContext());
         final String d_accesstoken = getIntent().getStringExtra("access_tkn");
         final ArrayList<String> list_tour = new ArrayList<>();
@@ -150,7 +150,7 @@ public class TourPackagesActivity extends AppCompatActivity {
                             // example, tours "A" and "B" give "[A, B]", and an empty "tours" array
                             // gives "[]".
                             TourPackages b = new TourPackages(package_name,province, String.valueOf(list_tour), d_accesstoken);
-                            bookingList.add(b);
+                            packageList.add(b);
                     }
                     // If any element lacks a field, the exception skips this notify, so packages
                     // already added are not signalled to the adapter.

@@ -17,13 +17,13 @@ import java.util.List;
  */
 public class TourPackagesAdapter extends RecyclerView.Adapter<TourPackagesAdapter.MyViewHolder> {
 
-    private List<TourPackages> bookingList;
+    private List<TourPackages> packageList;
     private static final String TAG = "TAG";
     String result_id;
     AppController appcontroller;
 
-    public TourPackagesAdapter(List<TourPackages> bookingList) {
-        this.bookingList = bookingList;
+    public TourPackagesAdapter(List<TourPackages> packageList) {
+        this.packageList = packageList;
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -54,7 +54,7 @@ public class TourPackagesAdapter extends RecyclerView.Adapter<TourPackagesAdapte
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        final TourPackages tp = bookingList.get(position);
+        final TourPackages tp = packageList.get(position);
         final String package_name = tp.getPackage_name();
         String province = tp.getProvince();
         final String d_access = tp.getD_access();
@@ -70,6 +70,6 @@ public class TourPackagesAdapter extends RecyclerView.Adapter<TourPackagesAdapte
 
     @Override
     public int getItemCount() {
-        return bookingList.size();
+        return packageList.size();
     }
 }
