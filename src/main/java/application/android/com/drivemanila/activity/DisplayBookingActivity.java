@@ -84,12 +84,12 @@ public class DisplayBookingActivity extends AppCompatActivity {
         SharedPreferences preferences = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         String fname = preferences.getString("name", "");
 
-        String Fname = "Thanks " + fname + "!";
+        String thanks = "Thanks " + fname + "!";
         // For example, finalname "X" and phone "123" give "X ( 123 )". A missing phone extra is
         // concatenated as the text "null".
         String drivername = finalname +" ( "+ d_phonenum +" )";
 
-        thanku.setText(Fname);
+        thanku.setText(thanks);
         driver_name.setText(drivername);
         address.setText(deliveryadd);
         destination.setText(tripdest);

@@ -86,9 +86,9 @@ public class DisplayTourActivity extends AppCompatActivity {
         SharedPreferences preferences = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         String fname = preferences.getString("name", "");
 
-        String Fname = "Thanks " + fname + "!";
+        String thanks = "Thanks " + fname + "!";
 
-        thanku.setText(Fname);
+        thanku.setText(thanks);
         // Shows finalname alone, with no phone number appended as on the car booking screen.
         driver_name.setText(finalname);
         address.setText(deliveryadd);

@@ -123,9 +123,9 @@ public class ProvinceActivity extends Activity {
      * when nothing was picked.
      */
     public void onClickDone(View view) {
-        String getItem = showSelectedItems(view);
+        String provinces = showSelectedItems(view);
         Intent intent = new Intent(ProvinceActivity.this, DashboardActivity.class);
-        intent.putExtra("search_province",getItem);
+        intent.putExtra("search_province",provinces);
         startActivity(intent);
     }
 }

@@ -56,8 +56,8 @@ public class RatingActivity extends AppCompatActivity {
                 //Getting the rating and displaying it on the toast
                 String rating = String.valueOf(ratingbar.getRating());
                 // Half steps round up to whole numbers: 0.5 gives "1", 2.5 gives "3", and 0.0
-                // gives "0". The tests run without else, but each result is whole-number text that
-                // no later test matches, so at most one applies. Any other value is sent
+                // gives "0". The checks run without else, but each result is whole-number text that
+                // no later check matches, so at most one applies. Any other value is sent
                 // unchanged.
                 if(rating.equals("0.0")) {
                     rating = "0";
@@ -101,8 +101,8 @@ public class RatingActivity extends AppCompatActivity {
                             // Only a "msg" containing "Rating Uploaded" leaves this screen; any
                             // other message keeps the user here. A body that is not JSON, or lacks
                             // "msg", throws JSONException and is only logged.
-                            JSONObject errorJson = new JSONObject(response);
-                            String success = errorJson.getString("msg");
+                            JSONObject responseJson = new JSONObject(response);
+                            String success = responseJson.getString("msg");
 
                             if(success.contains("Rating Uploaded")){
                                 Intent intent = new Intent(RatingActivity.this, DashboardActivity.class);
