@@ -172,7 +172,7 @@ public class TourAdapter extends RecyclerView.Adapter<TourAdapter.MyViewHolder> 
                         String url = appcontroller.CANCEL_TOUR;
 
 
-                        Response.Listener<String> Respone = new Response.Listener<String>() {
+                        Response.Listener<String> responseListener = new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 Log.d("Token Response: ", "" + response.toString());
@@ -233,7 +233,7 @@ public class TourAdapter extends RecyclerView.Adapter<TourAdapter.MyViewHolder> 
 
 
                         StringRequest strReq = new StringRequest(Request.Method.POST, url,
-                                Respone, errorlistener) {
+                                responseListener, errorlistener) {
 
                             @Override
                             protected Map<String, String> getParams() {

@@ -105,7 +105,7 @@ public class TourHistoryActivity extends AppCompatActivity implements SwipeRefre
         final ArrayList<String> statuses = new ArrayList<>();
         String url = appcontroller.TOURS;
 
-        Response.Listener<String> Respone = new Response.Listener<String>() {
+        Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("Bookings Response: ", "" + response.toString());
@@ -200,7 +200,7 @@ public class TourHistoryActivity extends AppCompatActivity implements SwipeRefre
 
 
         StringRequest strReq = new StringRequest(Request.Method.GET, url,
-                Respone, errorlistener) {
+                responseListener, errorlistener) {
             @Override
             public Map getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();

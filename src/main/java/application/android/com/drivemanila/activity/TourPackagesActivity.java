@@ -117,7 +117,7 @@ public class TourPackagesActivity extends AppCompatActivity {
         final ArrayList<String> list_tour = new ArrayList<>();
         String url = appcontroller.PACKAGES;
 
-        Response.Listener<String> Respone = new Response.Listener<String>() {
+        Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("PACKAGES: ", "" + response.toString());
@@ -199,7 +199,7 @@ public class TourPackagesActivity extends AppCompatActivity {
 
 
         StringRequest strReq = new StringRequest(Request.Method.GET, url,
-                Respone, errorlistener) {
+                responseListener, errorlistener) {
             @Override
             public Map getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
