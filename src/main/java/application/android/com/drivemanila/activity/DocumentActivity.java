@@ -88,7 +88,7 @@ public class DocumentActivity extends AppCompatActivity {
                 if (document.getDrawable() == null) {
                     return;
                 }
-                final String image = EditProfileActivity.imageViewToByte(document);
+                final String image = EditProfileActivity.imageViewToBase64(document);
 
                 RequestQueue queue = AppController.getRequestQueue(getApplicationContext());
                 StringRequest request = new StringRequest(Request.Method.POST, AppController.DOCUMENT_UPLOAD,
@@ -154,7 +154,7 @@ public class DocumentActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // As in EditProfileActivity, decoding the stream leaves a BitmapDrawable, which
-        // imageViewToByte requires.
+        // imageViewToBase64 requires.
         if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK && null != data) {
             try {
                 document.setImageBitmap(BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData())));

@@ -231,7 +231,7 @@ public class EditProfileActivity extends AppCompatActivity {
                     Log.d(TAG, "No profile picture uploaded.");
                     IMAG = "";
                 }else{
-                    IMAG = imageViewToByte(img);
+                    IMAG = imageViewToBase64(img);
                 }
                 Log.d(TAG, "IMAG:"+IMAG);
 
@@ -335,11 +335,11 @@ public class EditProfileActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns the image as a Base64 string of PNG bytes, not as a byte array. The drawable must be
+     * Returns the image as a Base64 string of PNG bytes. The drawable must be
      * a BitmapDrawable, or the cast throws. PNG is lossless, so the quality argument 100 has no
      * effect. NO_WRAP keeps the string on one line for the form field.
      */
-    public static String imageViewToByte(ImageView image) {
+    public static String imageViewToBase64(ImageView image) {
         Bitmap bitmap = ((BitmapDrawable)image.getDrawable()).getBitmap();
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -404,7 +404,7 @@ public class EditProfileActivity extends AppCompatActivity {
 
             Bitmap bitmap;
             try {
-                // Decoding the stream leaves a BitmapDrawable in img, which imageViewToByte
+                // Decoding the stream leaves a BitmapDrawable in img, which imageViewToBase64
                 // requires. If the stream cannot be opened, the URI-loaded drawable stays. If
                 // decoding returns null, the image is cleared and submit sends an empty picture.
                 InputStream stream = getContentResolver().openInputStream(selectedImageURI);
