@@ -437,8 +437,7 @@ public class EditProfileActivity extends AppCompatActivity {
         }
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        String imageFilePath = cursor.getString(column_index);
-        return imageFilePath;
+        return cursor.getString(column_index);
     }
 
     private void updateLabel() {
